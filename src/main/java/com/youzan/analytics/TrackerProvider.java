@@ -1,0 +1,5 @@
+package com.youzan.analytics;
+
+/* package */ interface TrackerProvider {
+
+}

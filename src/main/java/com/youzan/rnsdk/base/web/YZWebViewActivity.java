@@ -1,0 +1,134 @@
+package com.youzan.rnsdk.base.web;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.youzan.rnsdk.R;
+
+public class YZWebViewActivity extends AppCompatActivity implements WebViewFragment.WebViewCallbacks {
+
+    private String url;
+
+    private String title;
+
+    RelativeLayout toolbar;
+    TextView titleView;
+    ImageView backButton;
+    ImageView closeButton;
+    ProgressBar progressBar;
+    WebView webView;
+
+    private void loadFragment(Bundle args) {
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(args);
+        fragmentManager.a(R.id.web_view_content, fragment);
+        fragmentManager.c();
+    }
+
+    private void readIntent() {
+        Intent intent = getIntent();
+        url = intent.getStringExtra(WebViewFragment.ARG_WEB_VIEW_URL);
+        title = intent.getStringExtra(WebViewFragment.ARG_WEB_VIEW_TITLE);
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
+        loadFragment(intent.getExtras());
+    }
+
+    protected void initViews() {
+        progressBar = (ProgressBar) findViewById(R.id.activity_web_view_progress_bar);
+        toolbar = (RelativeLayout) findViewById(R.id.rl_top);
+        titleView = (TextView) findViewById(R.id.webview_title);
+        backButton = (ImageView)findViewById(R.id.webview_back);
+        closeButton = (ImageView) findViewById(R.id.webview_close);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.base_toolbar_bg));
+        backButton.setImageResource(R.drawable.base_ic_back);
+        closeButton.setImageResource(R.drawable.ic_action_close_dark);
+        titleView.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onProgressChanged2(WebView view, int newProgress) {
+        this.webView = view;
+        if (progressBar!=null) {
+            progressBar.setProgress(newProgress);
+        }
+    }
+
+    @Override
+    public void onPageFinished2(WebView view, String url) {
+        this.webView = view;
+        if (progressBar!=null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+        this.webView = view;
+        if (progressBar!=null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onTitleReceived(String title) {
+        titleView.setText(title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView!=null&&webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView!=null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initViews();
+        readIntent();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.youzan.zanpush;
+
+import android.text.TextUtils;
+
+import com.youzan.zanpush.log.LogBuffer;
+
+/**
+ * Handles the token after the switch; connecting is cleared either way, and an empty token only
+ * adds to the log buffer, reporting nothing.
+ */
+final class SwitchPushSuccessAction implements d.c.b_2 {
+    private SwitchPushSuccessAction() {
+        // no instance
+    }
+
+    private static final SwitchPushSuccessAction INSTANCE = new SwitchPushSuccessAction();
+
+    public static d.c.b_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object o) {
+        String token = (String) o;
+        PushLog.debug("getToken in switchPush, token:" + token);
+        ZanPush.connecting = false;
+        if (!TextUtils.isEmpty(token)) {
+            ZanPush.onTokenReceived(token);
+        } else {
+            // 切换推送通道后token仍为空
+            LogBuffer.appendLog("GeTui tried, ZanPush Init Fail!!!");
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.youzan.zanpush.provider;
+
+import com.huawei.hms.support.api.client.ResultCallback;
+import com.huawei.hms.support.api.entity.push.TokenResp;
+import com.huawei.hms.support.api.push.TokenResult;
+
+import d.i_2;
+
+/**
+ * Turns an HMS token result into a single emission or an error for the subscriber.
+ */
+final class HuaweiTokenResultCallback implements ResultCallback {
+    private final i_2 subscriber;
+
+    private HuaweiTokenResultCallback(i_2 subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    public static ResultCallback create(i_2 subscriber) {
+        return new HuaweiTokenResultCallback(subscriber);
+    }
+
+    @Override
+    public void onResult(Object o) {
+        TokenResult tokenResult = (TokenResult)o;
+        if (tokenResult != null) {
+            final TokenResp tokenResp = tokenResult.getTokenRes();
+            // Only a retCode of 0 counts as success; the token is passed on unchecked, and an
+            // empty token parks the subscriber later in the chain.
+            if (tokenResp != null && tokenResp.getRetCode() == 0) {
+                subscriber.onNext(tokenResp.getToken());
+                subscriber.onCompleted();
+            } else {
+                subscriber.onError(new Exception("tokenResp is null or retCode is not 0"));
+            }
+        } else {
+            subscriber.onError(new Exception("tokenResult is null"));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.youzan.zanpush.provider;
+
+import com.huawei.hms.support.api.client.PendingResult;
+import com.huawei.hms.support.api.push.HuaweiPush;
+import com.huawei.hms.support.api.push.TokenResult;
+
+import d.c_2;
+import d.i_2;
+
+/**
+ * Asks HMS for a token through the connected client and passes the asynchronous result to the
+ * subscriber.
+ */
+final class HuaweiTokenSubscriber implements c_2.a_2 {
+    private final HuaweiPushProvider provider;
+
+    private HuaweiTokenSubscriber(HuaweiPushProvider provider) {
+        this.provider = provider;
+    }
+
+    public static c_2.a_2 create(HuaweiPushProvider provider) {
+        return new HuaweiTokenSubscriber(provider);
+    }
+
+    @Override
+    public void call(Object o) {
+        i_2<? super String> subscriber = (i_2<? super String>) o;
+        // getToken is only attempted on a connected client; otherwise the chain fails at once.
+        if (provider.client != null && provider.client.isConnected()) {
+            PendingResult<TokenResult> result = HuaweiPush.HuaweiPushApi.getToken(provider.client);
+            result.setResultCallback(HuaweiTokenResultCallback.create(subscriber));
+        } else {
+            subscriber.onError(new Exception("mClient is null or not connected"));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.youzan.zanpush.provider;
+
+import com.huawei.hms.support.api.push.HuaweiPush;
+import com.huawei.hms.support.api.push.PushException;
+
+import android.text.TextUtils;
+
+import d.c_2;
+import d.i_2;
+
+/**
+ * Deletes the token if one is cached, then disconnects; it errors when there is no client.
+ */
+final class HuaweiUnregisterSubscriber implements c_2.a_2 {
+    private final HuaweiPushProvider provider;
+
+    private HuaweiUnregisterSubscriber(HuaweiPushProvider provider) {
+        this.provider = provider;
+    }
+
+    public static c_2.a_2 create(HuaweiPushProvider provider) {
+        return new HuaweiUnregisterSubscriber(provider);
+    }
+
+    @Override
+    public void call(Object o) {
+        i_2<? super Void> subscriber = (i_2<? super Void>) o;
+        if (provider.client != null) {
+            try {
+                if (!TextUtils.isEmpty(provider.token)) {
+                    // Skipped for an empty token; a PushException stops the work before
+                    // disconnect, so the client stays connected.
+                    HuaweiPush.HuaweiPushApi.deleteToken(provider.client, provider.token);
+                }
+
+                provider.client.disconnect();
+                subscriber.onNext(null);
+                subscriber.onCompleted();
+            } catch (PushException e) {
+                subscriber.onError(new Exception("deleteToken exception", e));
+            }
+        } else {
+            subscriber.onError(new Exception("mClient is null"));
+        }
+    }
+}
