@@ -8,9 +8,9 @@ import com.tendcloud.tenddata.b_2;
 
 import java.util.Locale;
 
-import ly.count.android.sdk.f;
-import ly.count.android.sdk.g;
-import ly.count.android.sdk.l;
+import ly.count.android.sdk.CountlyStore;
+import ly.count.android.sdk.DeviceId;
+import ly.count.android.sdk.Md5;
 
 /**
  * Event tracking through TalkingData and Countly.
@@ -63,27 +63,27 @@ public final class Analytics {
     }
 
     public static String getDeviceId(Context context) {
-        return createCountlySdk(context).a();
+        return createCountlySdk(context).getId();
     }
 
-    public static g createCountlySdk(Context context) {
+    public static DeviceId createCountlySdk(Context context) {
         String deviceId = null;
-        g countly = null;
+        DeviceId countly = null;
         if (Build.VERSION.SDK_INT < 23) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null && tm.getDeviceId() != null && tm.getDeviceId().length() >= 12) {
                 deviceId = tm.getDeviceId();
             }
             if (deviceId == null) {
-                countly = new g(g.a_2.OPEN_UDID);
+                countly = new DeviceId(DeviceId.Type.OPEN_UDID);
             } else {
                 deviceId = "imei=" + deviceId;
-                countly = new g(l.a(deviceId));
+                countly = new DeviceId(Md5.md5Hex(deviceId));
             }
         } else {
-            countly = new g(g.a_2.OPEN_UDID);
+            countly = new DeviceId(DeviceId.Type.OPEN_UDID);
         }
-        countly.a(context, new f(context), true);
+        countly.init(context, new CountlyStore(context), true);
         return countly;
     }
 

@@ -1,6 +1,6 @@
 package com.youzan.analytics;
 
-import ly.count.android.sdk.e;
+import ly.count.android.sdk.Countly;
 
 public final class CountlyProvider implements TrackerProvider {
 
@@ -8,7 +8,7 @@ public final class CountlyProvider implements TrackerProvider {
     }
 
     public void track(String event) {
-        e.a().a(event);
+        Countly.sharedInstance().recordEvent(event);
     }
 
 }

@@ -24,7 +24,7 @@ import com.youzan.rnsdk.utils.SplashScreenHelper;
 import com.youzan.zanpush.PushClient;
 import com.youzan.zanpush.PushToken;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.io.Serializable;
 
@@ -156,8 +156,8 @@ public class MainActivity extends ReactActivity {
    */
   private void uploadPushToken() {
     PushClient.getToken(this)
-      .a(d.a.b.a_2.a())
-      .b(new b_2<PushToken>() {
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new Action1<PushToken>() {
         @Override
         public void call(PushToken pushToken) {
           // The token is registered under the "gpns" type together with this package name; both
@@ -167,11 +167,11 @@ public class MainActivity extends ReactActivity {
             services()
             .getService(PushAPI.class)
             .set("gpns", token, getPackageName())
-            .a(new b_2<Boolean>() {
+            .subscribe(new Action1<Boolean>() {
               @Override
               public void call(Boolean success) {
               }
-            }, new b_2<Throwable>() {
+            }, new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {
                         /* do nothing */
@@ -209,14 +209,14 @@ public class MainActivity extends ReactActivity {
    */
   private void initSdk() {
     AccountHelper.refreshToken2()
-      .a(new b_2<Throwable>() {
-        @Override
-        public void call(Throwable throwable) {
-
-        }
-      }, new d.c.a_2() {
+      .subscribe(new rx.functions.Action0() {
         @Override
         public void call() {
+
+        }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
 
         }
       });

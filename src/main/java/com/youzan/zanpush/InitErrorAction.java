@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Any error from the first provider triggers the switch rather than being reported.
  */
-final class InitErrorAction implements d.c.b_2 {
+final class InitErrorAction implements rx.functions.Action1 {
 
     private final Context context;
 
@@ -13,7 +13,7 @@ final class InitErrorAction implements d.c.b_2 {
         this.context = context;
     }
 
-    public static d.c.b_2 create(Context context) {
+    public static rx.functions.Action1 create(Context context) {
         return new InitErrorAction(context);
     }
 

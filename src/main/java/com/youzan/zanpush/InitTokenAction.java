@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * Handles the first token result; an empty token counts as failure and triggers the switch,
  * leaving connecting set until that switch settles.
  */
-final class InitTokenAction implements d.c.b_2 {
+final class InitTokenAction implements rx.functions.Action1 {
 
     private final Context context;
 
@@ -15,7 +15,7 @@ final class InitTokenAction implements d.c.b_2 {
         this.context = context;
     }
 
-    public static d.c.b_2 create(Context context) {
+    public static rx.functions.Action1 create(Context context) {
         return new InitTokenAction(context);
     }
 

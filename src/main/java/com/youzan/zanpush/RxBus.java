@@ -5,9 +5,9 @@ public class RxBus {
     /**
      * Main event stream; postError ends it for every observer.
      */
-    private d.h.c_2<Object, Object> subject = new d.h.c_2<Object, Object>(d.h.b_2.e());
+    private rx.subjects.SerializedSubject<Object, Object> subject = new rx.subjects.SerializedSubject<Object, Object>(rx.subjects.PublishSubject.create());
 
-    private d.h.c_2<Object, Object> backupSubject = new d.h.c_2<Object, Object>(d.h.a_2.e());
+    private rx.subjects.SerializedSubject<Object, Object> backupSubject = new rx.subjects.SerializedSubject<Object, Object>(rx.subjects.BehaviorSubject.create());
 
     private RxBus() {
         // no instance
@@ -24,8 +24,8 @@ public class RxBus {
     /**
      * Delivers only events of the given type from the shared subject.
      */
-    public static <T> d.c_2<T> observe(final Class<T> eventType) {
-        return getInstance().subject.b(eventType);
+    public static <T> rx.Observable<T> observe(final Class<T> eventType) {
+        return getInstance().subject.ofType(eventType);
     }
 
     public static void post(Object event) {

@@ -3,7 +3,7 @@ package com.youzan.zanpush;
 /**
  * A failure after the switch is final: it clears connecting and posts the error to the bus.
  */
-final class SwitchPushErrorAction implements d.c.b_2 {
+final class SwitchPushErrorAction implements rx.functions.Action1 {
 
     private SwitchPushErrorAction() {
         // no instance
@@ -11,7 +11,7 @@ final class SwitchPushErrorAction implements d.c.b_2 {
 
     private static final SwitchPushErrorAction INSTANCE = new SwitchPushErrorAction();
 
-    public static d.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -8,14 +8,14 @@ import com.youzan.zanpush.log.LogBuffer;
  * Handles the token after the switch; connecting is cleared either way, and an empty token only
  * adds to the log buffer, reporting nothing.
  */
-final class SwitchPushSuccessAction implements d.c.b_2 {
+final class SwitchPushSuccessAction implements rx.functions.Action1 {
     private SwitchPushSuccessAction() {
         // no instance
     }
 
     private static final SwitchPushSuccessAction INSTANCE = new SwitchPushSuccessAction();
 
-    public static d.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

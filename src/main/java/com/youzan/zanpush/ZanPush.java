@@ -32,11 +32,11 @@ public class ZanPush {
      * Returns a cached token at once when the provider has one; otherwise callers wait for the
      * next token posted on the bus.
      */
-    public static d.c_2<PushToken> getToken(final Context context) {
+    public static rx.Observable<PushToken> getToken(final Context context) {
         if (pushClient != null) {
             String token = pushClient.getToken(context);
             if (!TextUtils.isEmpty(token)) {
-                return d.c_2.a(new PushToken(token));
+                return rx.Observable.just(new PushToken(token));
             }
         }
         return RxBus.observe(PushToken.class);
@@ -97,7 +97,7 @@ public class ZanPush {
             pushClient = GetuiPushProvider.getInstance();
         }
 
-        pushClient.observeToken(appContext).a(
+        pushClient.observeToken(appContext).subscribe(
                 InitTokenAction.create(appContext), InitErrorAction.create(appContext));
     }
 
@@ -132,7 +132,7 @@ public class ZanPush {
             pushClient = null;
         }
         pushClient = XiaomiPushRegistrar.getInstance();
-        pushClient.observeToken(context).a(
+        pushClient.observeToken(context).subscribe(
                 SwitchPushSuccessAction.getInstance(), SwitchPushErrorAction.getInstance()
         );
     }

@@ -15,8 +15,8 @@ import com.youzan.mobile.account.model.AccountInfoModel;
 import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.rnsdk.utils.AccountHelper;
 
-import d.i_2;
-import d.j;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 账户体系模块
@@ -122,7 +122,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void signIn(String username, String password, String areaCode, final Promise promise) {
         AccountHelper.signIn2(username, password, areaCode)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
@@ -148,7 +148,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void signUp(String username, String password, String areaCode, String verifyCode, final Promise promise) {
         AccountHelper.signUp2(username, password, areaCode, verifyCode)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
@@ -179,19 +179,19 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void refreshToken(final Promise promise) {
         AccountHelper.refreshToken2()
-                .a(new d.a_2.b_2() {
+                .subscribe(new rx.CompletableSubscriber() {
                     @Override
-                    public void a(j token) {
+                    public void onSubscribe(Subscription token) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         promise.resolve(true);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         promise.reject(e);
                     }
                 });
@@ -200,7 +200,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getVerificationCode(String username, String areaCode, final Promise promise) {
         AccountHelper.sendSignUpCaptcha(username, areaCode)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
@@ -225,7 +225,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void verifyVerificationCode(String username, String areaCode, String verifyCode, final Promise promise) {
         AccountHelper.verifySignUpCaptcha2(username, areaCode, verifyCode)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
@@ -251,7 +251,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     public void changePassword(String oldPassword, String newPassword, String newPasswordAgain,
                                final Promise promise) {
         AccountHelper.changePassword2(oldPassword, newPassword, newPasswordAgain)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
@@ -279,7 +279,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void accountInfo(final Promise promise) {
         AccountHelper.getAccountInfo()
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);

@@ -10,8 +10,8 @@ import com.meizu.cloud.pushsdk.PushManager;
 import com.youzan.zanpush.PushLog;
 import com.youzan.zanpush.log.LogBuffer;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Singleton push provider for Flyme; a token request that finds no push id parks its subscriber
@@ -19,7 +19,7 @@ import d.i_2;
  */
 public class FlymePushProvider extends PushProvider {
     private String pushId = null;
-    i_2<? super String> subscriber = null;
+    Subscriber<? super String> subscriber = null;
     boolean registered = false;
 
     public static FlymePushProvider getInstance() {
@@ -81,8 +81,8 @@ public class FlymePushProvider extends PushProvider {
     }
 
     @Override
-    public c_2<String> observeToken(Context context) {
-        return c_2.a(FlymeRegisterSubscriber.create(this, context));
+    public Observable<String> observeToken(Context context) {
+        return Observable.create(FlymeRegisterSubscriber.create(this, context));
     }
 
     /**

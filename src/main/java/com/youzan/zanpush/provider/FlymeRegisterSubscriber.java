@@ -3,14 +3,14 @@ package com.youzan.zanpush.provider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Source for observeToken: starts registration, then completes at once if a push id is already
  * known.
  */
-final class FlymeRegisterSubscriber implements c_2.a_2 {
+final class FlymeRegisterSubscriber implements Observable.OnSubscribe {
     private final FlymePushProvider provider;
     private final Context context;
 
@@ -19,13 +19,13 @@ final class FlymeRegisterSubscriber implements c_2.a_2 {
         this.context = context;
     }
 
-    public static c_2.a_2 create(FlymePushProvider provider, Context context) {
+    public static Observable.OnSubscribe create(FlymePushProvider provider, Context context) {
         return new FlymeRegisterSubscriber(provider, context);
     }
 
     @Override
     public void call(Object o) {
-        i_2<? super String> subscriber = (i_2<? super String>) o;
+        Subscriber<? super String> subscriber = (Subscriber<? super String>) o;
         // Registration runs first so that an id already held by the SDK is read by getToken below.
         provider.register(context);
         String token = provider.getToken(context);

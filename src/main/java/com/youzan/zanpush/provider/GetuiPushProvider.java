@@ -10,15 +10,15 @@ import com.youzan.zanpush.log.LogBuffer;
 import com.youzan.zanpush.service.GetuiPushMessageService;
 import com.youzan.zanpush.service.GetuiPushMsgIntentService;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Singleton provider for Getui; tracks the client id and a subscriber still waiting for it.
  */
 public class GetuiPushProvider extends PushProvider {
     private String pushId = null;
-    i_2 subscriber = null;
+    Subscriber subscriber = null;
     boolean registered = false;
 
     public static GetuiPushProvider getInstance() {
@@ -67,8 +67,8 @@ public class GetuiPushProvider extends PushProvider {
     }
 
     @Override
-    public c_2<String> observeToken(Context context) {
-        return c_2.a(GetuiRegisterSubscriber.create(this, context));
+    public Observable<String> observeToken(Context context) {
+        return Observable.create(GetuiRegisterSubscriber.create(this, context));
     }
 
     public String getPrefix() {

@@ -3,14 +3,14 @@ package com.youzan.zanpush.provider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Source for observeToken: initializes Getui, then emits the client id at once if the SDK already
  * has one.
  */
-final class GetuiRegisterSubscriber implements c_2.a_2 {
+final class GetuiRegisterSubscriber implements Observable.OnSubscribe {
     private final GetuiPushProvider provider;
     private final Context context;
 
@@ -19,13 +19,13 @@ final class GetuiRegisterSubscriber implements c_2.a_2 {
         this.context = context;
     }
 
-    public static c_2.a_2 create(GetuiPushProvider provider, Context context) {
+    public static Observable.OnSubscribe create(GetuiPushProvider provider, Context context) {
         return new GetuiRegisterSubscriber(provider, context);
     }
 
     @Override
     public void call(Object o) {
-        final i_2 subscriber = (i_2) o;
+        final Subscriber subscriber = (Subscriber) o;
         // Init has to precede getToken so the SDK can report a client id it has already stored.
         provider.initPush(context);
         String token = provider.getToken(context);

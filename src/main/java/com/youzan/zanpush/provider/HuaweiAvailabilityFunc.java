@@ -1,19 +1,19 @@
 package com.youzan.zanpush.provider;
 
-import d.c.e;
+import rx.functions.Func1;
 
 /**
  * Maps the connect result (true when a resolvable failure occurred) to the matching token
  * observable.
  */
-final class HuaweiAvailabilityFunc implements e {
+final class HuaweiAvailabilityFunc implements Func1 {
     private final HuaweiPushProvider provider;
 
     private HuaweiAvailabilityFunc(HuaweiPushProvider provider) {
         this.provider = provider;
     }
 
-    public static e create(HuaweiPushProvider provider) {
+    public static Func1 create(HuaweiPushProvider provider) {
         return new HuaweiAvailabilityFunc(provider);
     }
 

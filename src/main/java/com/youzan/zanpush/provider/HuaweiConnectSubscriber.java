@@ -6,13 +6,13 @@ import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.youzan.zanpush.PushLog;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Builds and connects the HMS client, emitting false on success and true on a resolvable failure.
  */
-final class HuaweiConnectSubscriber implements c_2.a_2 {
+final class HuaweiConnectSubscriber implements Observable.OnSubscribe {
     private final HuaweiPushProvider provider;
     private final Context context;
 
@@ -21,13 +21,13 @@ final class HuaweiConnectSubscriber implements c_2.a_2 {
         this.context = context;
     }
 
-    public static c_2.a_2 create(HuaweiPushProvider provider, Context context) {
+    public static Observable.OnSubscribe create(HuaweiPushProvider provider, Context context) {
         return new HuaweiConnectSubscriber(provider, context);
     }
 
     @Override
     public void call(Object o) {
-        final i_2<? super Boolean> subscriber = (i_2<? super Boolean>) o;
+        final Subscriber<? super Boolean> subscriber = (Subscriber<? super Boolean>) o;
         provider.client = new HuaweiApiClient.Builder(this.context).addApi(HuaweiPush.PUSH_API).addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected() {

@@ -6,7 +6,7 @@ import com.huawei.hms.api.HuaweiApiClient;
 
 import com.youzan.zanpush.PushLog;
 
-import d.i_2;
+import rx.Subscriber;
 
 /**
  * Sends true for a user-resolvable failure so the caller can show resolution; any other failure
@@ -14,14 +14,14 @@ import d.i_2;
  */
 final class HuaweiConnectionFailedListener implements HuaweiApiClient.OnConnectionFailedListener {
     private final HuaweiPushProvider provider;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private HuaweiConnectionFailedListener(HuaweiPushProvider provider, i_2 subscriber) {
+    private HuaweiConnectionFailedListener(HuaweiPushProvider provider, Subscriber subscriber) {
         this.provider = provider;
         this.subscriber = subscriber;
     }
 
-    public static HuaweiApiClient.OnConnectionFailedListener create(HuaweiPushProvider provider, i_2 subscriber) {
+    public static HuaweiApiClient.OnConnectionFailedListener create(HuaweiPushProvider provider, Subscriber subscriber) {
         return new HuaweiConnectionFailedListener(provider, subscriber);
     }
 

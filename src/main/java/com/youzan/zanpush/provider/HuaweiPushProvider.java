@@ -13,8 +13,8 @@ import com.youzan.zanpush.PushLog;
 import com.youzan.zanpush.log.LogBuffer;
 import com.youzan.zanpush.StringIds;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Singleton provider for Huawei; keeps the API client, the last user-resolvable error code and the
@@ -25,7 +25,7 @@ public class HuaweiPushProvider extends PushProvider {
     String token = null;
     int errorCode = 0;
     boolean resolving = false;
-    i_2 subscriber = null;
+    Subscriber subscriber = null;
     boolean registering = false;
 
     public static HuaweiPushProvider getInstance() {
@@ -37,10 +37,10 @@ public class HuaweiPushProvider extends PushProvider {
     }
 
     // true: connection failed with a user-resolvable error, so no token is requested yet
-    c_2<String> fetchToken(boolean available) {
-        // c_2.a with a null String emits null, which HuaweiTokenFunc then treats as "no token yet"
+    Observable<String> fetchToken(boolean available) {
+        // Observable.just with a null String emits null, which HuaweiTokenFunc then treats as "no token yet"
         // and parks the subscriber.
-        return available ? c_2.a((String) null) : c_2.a(HuaweiTokenSubscriber.create(this));
+        return available ? Observable.just((String) null) : Observable.create(HuaweiTokenSubscriber.create(this));
     }
 
     void scheduleTimeout(int seconds) {
@@ -63,16 +63,16 @@ public class HuaweiPushProvider extends PushProvider {
         }
     }
 
-    private c_2<Boolean> initHuawei(Context context) {
+    private Observable<Boolean> initHuawei(Context context) {
         PushLog.debug("huawei init");
         LogBuffer.appendLog("huawei init");
-        return c_2.a(HuaweiConnectSubscriber.create(this, context));
+        return Observable.create(HuaweiConnectSubscriber.create(this, context));
     }
 
     private void unregisterPush(Context context) {
         PushLog.debug("huawei unregister");
         LogBuffer.appendLog("huawei unregister");
-        c_2.a(HuaweiUnregisterSubscriber.create(this)).b(d.g.a_2.b()).b(new i_2<Void>() {
+        Observable.create(HuaweiUnregisterSubscriber.create(this)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
 
@@ -97,10 +97,10 @@ public class HuaweiPushProvider extends PushProvider {
     }
 
     @Override
-    public c_2<String> observeToken(Context context) {
+    public Observable<String> observeToken(Context context) {
         // Chain: connect, then branch on whether the failure is resolvable, then either take the
         // token or park the subscriber.
-        return initHuawei(context).b(HuaweiAvailabilityFunc.create(this)).b(HuaweiTokenFunc.create(this));
+        return initHuawei(context).flatMap(HuaweiAvailabilityFunc.create(this)).flatMap(HuaweiTokenFunc.create(this));
     }
 
     public void handleResolveResult(Activity context, int resultCode, Intent data) {

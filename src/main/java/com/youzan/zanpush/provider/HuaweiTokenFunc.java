@@ -2,34 +2,34 @@ package com.youzan.zanpush.provider;
 
 import android.text.TextUtils;
 
-import d.c.e;
-import d.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Caches a non-empty token and emits it; an empty or null token defers to the pending subscriber.
  */
-final class HuaweiTokenFunc implements e {
+final class HuaweiTokenFunc implements Func1 {
     private final HuaweiPushProvider provider;
 
     private HuaweiTokenFunc(HuaweiPushProvider provider) {
         this.provider = provider;
     }
 
-    public static e create(HuaweiPushProvider provider) {
+    public static Func1 create(HuaweiPushProvider provider) {
         return new HuaweiTokenFunc(provider);
     }
 
     @Override
     public Object call(Object o) {
         String token = (String)o;
-        c_2<String> observable;
+        Observable<String> observable;
         if (!TextUtils.isEmpty(token)) {
             // Set before caching so the timeout will not report a failure.
             provider.registering = true;
             provider.setPushId(token);
-            observable = c_2.a(token);
+            observable = Observable.just(token);
         } else {
-            observable = c_2.a(HuaweiPendingSubscriber.create(provider));
+            observable = Observable.create(HuaweiPendingSubscriber.create(provider));
         }
         return observable;
     }

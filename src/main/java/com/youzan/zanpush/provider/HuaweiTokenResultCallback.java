@@ -4,19 +4,19 @@ import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.entity.push.TokenResp;
 import com.huawei.hms.support.api.push.TokenResult;
 
-import d.i_2;
+import rx.Subscriber;
 
 /**
  * Turns an HMS token result into a single emission or an error for the subscriber.
  */
 final class HuaweiTokenResultCallback implements ResultCallback {
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private HuaweiTokenResultCallback(i_2 subscriber) {
+    private HuaweiTokenResultCallback(Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static ResultCallback create(i_2 subscriber) {
+    public static ResultCallback create(Subscriber subscriber) {
         return new HuaweiTokenResultCallback(subscriber);
     }
 

@@ -4,27 +4,27 @@ import com.huawei.hms.support.api.client.PendingResult;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.huawei.hms.support.api.push.TokenResult;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Asks HMS for a token through the connected client and passes the asynchronous result to the
  * subscriber.
  */
-final class HuaweiTokenSubscriber implements c_2.a_2 {
+final class HuaweiTokenSubscriber implements Observable.OnSubscribe {
     private final HuaweiPushProvider provider;
 
     private HuaweiTokenSubscriber(HuaweiPushProvider provider) {
         this.provider = provider;
     }
 
-    public static c_2.a_2 create(HuaweiPushProvider provider) {
+    public static Observable.OnSubscribe create(HuaweiPushProvider provider) {
         return new HuaweiTokenSubscriber(provider);
     }
 
     @Override
     public void call(Object o) {
-        i_2<? super String> subscriber = (i_2<? super String>) o;
+        Subscriber<? super String> subscriber = (Subscriber<? super String>) o;
         // getToken is only attempted on a connected client; otherwise the chain fails at once.
         if (provider.client != null && provider.client.isConnected()) {
             PendingResult<TokenResult> result = HuaweiPush.HuaweiPushApi.getToken(provider.client);

@@ -5,26 +5,26 @@ import com.huawei.hms.support.api.push.PushException;
 
 import android.text.TextUtils;
 
-import d.c_2;
-import d.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Deletes the token if one is cached, then disconnects; it errors when there is no client.
  */
-final class HuaweiUnregisterSubscriber implements c_2.a_2 {
+final class HuaweiUnregisterSubscriber implements Observable.OnSubscribe {
     private final HuaweiPushProvider provider;
 
     private HuaweiUnregisterSubscriber(HuaweiPushProvider provider) {
         this.provider = provider;
     }
 
-    public static c_2.a_2 create(HuaweiPushProvider provider) {
+    public static Observable.OnSubscribe create(HuaweiPushProvider provider) {
         return new HuaweiUnregisterSubscriber(provider);
     }
 
     @Override
     public void call(Object o) {
-        i_2<? super Void> subscriber = (i_2<? super Void>) o;
+        Subscriber<? super Void> subscriber = (Subscriber<? super Void>) o;
         if (provider.client != null) {
             try {
                 if (!TextUtils.isEmpty(provider.token)) {

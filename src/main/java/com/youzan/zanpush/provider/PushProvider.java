@@ -2,7 +2,7 @@ package com.youzan.zanpush.provider;
 
 import android.content.Context;
 
-import d.c_2;
+import rx.Observable;
 
 /**
  * Common contract for vendor push channels: a prefixed token string, an observable registration
@@ -11,7 +11,7 @@ import d.c_2;
 public abstract class PushProvider {
     public abstract String getToken(Context context);
 
-    public abstract c_2<String>  observeToken(Context context);
+    public abstract Observable<String>  observeToken(Context context);
 
     public abstract void unregister(Context context);
 }

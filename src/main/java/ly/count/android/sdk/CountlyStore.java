@@ -89,7 +89,7 @@ public class CountlyStore {
                 if(list.size() == 0){
                     prefs.edit().putString("EVENTS", "").apply();
                 }else{
-                    prefs.edit().putString("EVENTS", new com.google.a.e().b(list)).apply();
+                    prefs.edit().putString("EVENTS", new com.google.gson.Gson().toJson(list)).apply();
                 }
             }
         }
@@ -101,7 +101,7 @@ public class CountlyStore {
         if (events.size() < 100) {
             events.add(event);
 
-            prefs.edit().putString("EVENTS", new com.google.a.e().b(events)).apply();
+            prefs.edit().putString("EVENTS", new com.google.gson.Gson().toJson(events)).apply();
 
             // The sum is reset only by resetSum, not when events are removed.
             incrementEventsSum(1);
@@ -128,9 +128,9 @@ public class CountlyStore {
         final String str = prefs.getString("EVENTS", "");
         if (str.length() > 0) {
             try {
-                final com.google.a.d.a_2 reader = new com.google.a.d.a_2(new StringReader(str));
-                reader.a(true);
-                return (List) new com.google.a.e().a(reader, new com.google.a.c.a_2<List<Event>>() {}.getType());
+                final com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(str));
+                reader.setLenient(true);
+                return (List) new com.google.gson.Gson().fromJson(reader, new com.google.gson.reflect.TypeToken<List<Event>>() {}.getType());
             } catch (Exception e) {
                 // Stored data that fails to parse is discarded and an empty list is returned.
                 clearEvents();

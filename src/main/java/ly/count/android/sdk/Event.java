@@ -5,16 +5,16 @@ import java.util.Map;
 @SuppressWarnings({ "UnusedDeclaration" })
 public final class Event {
 
-    @com.google.a.a.c_2(a = "event")
+    @com.google.gson.annotations.SerializedName("event")
     public String key;
 
-    @com.google.a.a.c_2(a = "event_time")
+    @com.google.gson.annotations.SerializedName("event_time")
     public long timestamp;
 
-    @com.google.a.a.c_2(a = "details")
+    @com.google.gson.annotations.SerializedName("details")
     public Map<String, String> segmentation;
 
-    @com.google.a.a.c_2(a = "user_id")
+    @com.google.gson.annotations.SerializedName("user_id")
     public String userId;
 
     public Event(String eventName) {

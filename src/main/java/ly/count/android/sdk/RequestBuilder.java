@@ -4,20 +4,20 @@ import java.util.HashMap;
 import java.util.List;
 
 public class RequestBuilder {
-    private static com.google.a.e gson;
+    private static com.google.gson.Gson gson;
 
     /**
      * Created on first use and reused for all later builds.
      */
-    private static com.google.a.e getGson() {
+    private static com.google.gson.Gson getGson() {
         if (gson == null) {
-            gson = new com.google.a.e();
+            gson = new com.google.gson.Gson();
         }
         return gson;
     }
 
-    private static com.google.a.m buildBaseJson(RequestParams params) {
-        return getGson().a(params).l();
+    private static com.google.gson.JsonObject buildBaseJson(RequestParams params) {
+        return getGson().toJsonTree(params).getAsJsonObject();
     }
 
     /**
@@ -32,21 +32,21 @@ public class RequestBuilder {
      * @return JSON object ready for sending or null, if
      *         params is null
      */
-    static com.google.a.m buildSessionJson(RequestParams params, int duration, String location) {
+    static com.google.gson.JsonObject buildSessionJson(RequestParams params, int duration, String location) {
         if (params == null) {
             return null;
         }
 
-        com.google.a.m json = buildBaseJson(params);
-        com.google.a.g events = new com.google.a.g();
+        com.google.gson.JsonObject json = buildBaseJson(params);
+        com.google.gson.JsonArray events = new com.google.gson.JsonArray();
         Event event = new Event("session_update");
         event.timestamp = Config.getCurrentTimestamp();
         event.segmentation = new HashMap<String, String>();
         event.segmentation.put("session_time", String.valueOf( duration ));
         event.segmentation.put("location", location);
-        events.a(getGson().a(event).l());
+        events.add(getGson().toJsonTree(event).getAsJsonObject());
 
-        json.a("events", events);
+        json.add("events", events);
         return json;
     }
 
@@ -60,12 +60,12 @@ public class RequestBuilder {
      * @return JSON object ready for sending or null, if
      *         params is null
      */
-    static com.google.a.m buildEventsJson(RequestParams params, List<Event> events) {
+    static com.google.gson.JsonObject buildEventsJson(RequestParams params, List<Event> events) {
         if (params == null) {
             return null;
         }
-        com.google.a.m opObj = getGson().a(params).l();
-        opObj.a("events", getGson().a(events).m());
+        com.google.gson.JsonObject opObj = getGson().toJsonTree(params).getAsJsonObject();
+        opObj.add("events", getGson().toJsonTree(events).getAsJsonArray());
         return opObj;
     }
 

@@ -5,24 +5,24 @@ package ly.count.android.sdk;
  * annotation.
  */
 public class RequestParams {
-    @com.google.a.a.c_2(a = "client_id")
+    @com.google.gson.annotations.SerializedName("client_id")
     public String clientId;
 
-    @com.google.a.a.c_2(a = "device_id")
+    @com.google.gson.annotations.SerializedName("device_id")
     public String deviceId;
 
-    @com.google.a.a.c_2(a = "user_id")
+    @com.google.gson.annotations.SerializedName("user_id")
     public String userId;
 
-    @com.google.a.a.c_2(a = "client_version")
+    @com.google.gson.annotations.SerializedName("client_version")
     public String clientVersion;
 
-    @com.google.a.a.c_2(a = "os_info")
+    @com.google.gson.annotations.SerializedName("os_info")
     public String osInfo;
 
-    @com.google.a.a.c_2(a = "record_time")
+    @com.google.gson.annotations.SerializedName("record_time")
     public long recordTime;
 
-    @com.google.a.a.c_2(a = "sdk_version")
+    @com.google.gson.annotations.SerializedName("sdk_version")
     public String sdkVersion;
 }

@@ -42,10 +42,10 @@ public class RequestSender implements Runnable {
         }
     }
 
-    private c.c_2 gzipData(String data) throws IOException {
-        final c.c_2 obj = new c.c_2();
-        final c.d_2 n = c.n.a(new c.k(obj));
-        n.b(data);
+    private okio.Buffer gzipData(String data) throws IOException {
+        final okio.Buffer obj = new okio.Buffer();
+        final okio.BufferedSink n = okio.Okio.buffer(new okio.GzipSink(obj));
+        n.writeUtf8(data);
         n.close();
         return obj;
     }
@@ -92,19 +92,19 @@ public class RequestSender implements Runnable {
             }else {
                 try {
                     // If parsing fails, the entry is sent unchanged as raw text.
-                    com.google.a.m json = new com.google.a.o().a(data).l();
-                    if (json.a("events")) {
-                        com.google.a.g jsonArray = json.b("events").m();
-                        jsonArray.a();
+                    com.google.gson.JsonObject json = new com.google.gson.JsonParser().parse(data).getAsJsonObject();
+                    if (json.has("events")) {
+                        com.google.gson.JsonArray jsonArray = json.get("events").getAsJsonArray();
+                        jsonArray.deepCopy();
                     }
-                    if (json.a("request_time")) {
-                        json.a("request_time", requestTime);
+                    if (json.has("request_time")) {
+                        json.addProperty("request_time", requestTime);
                     } else {
-                        json.a("request_time", requestTime);
+                        json.addProperty("request_time", requestTime);
                     }
                     // This verify_code uses the send time and the current device id, not the
                     // values from queue time.
-                    json.a("verify_code", Md5.md5Hex(deviceIdProvider.getDeviceId() + "$$" + requestTime + "$$" + json.b("client_id").c()));
+                    json.addProperty("verify_code", Md5.md5Hex(deviceIdProvider.getDeviceId() + "$$" + requestTime + "$$" + json.get("client_id").getAsString()));
                     data = "param_method=add" + "&data=" + json.toString();
                 } catch (Exception ignored) {
                 }
@@ -112,11 +112,11 @@ public class RequestSender implements Runnable {
 
             Response response = null;
             try {
-                c.c_2 gzipData = gzipData(data);
+                okio.Buffer gzipData = gzipData(data);
 
                 Request.Builder builder = new Request.Builder().url(serverUrl);
 
-                RequestBody requestBody = RequestBody.create(MediaType.parse("text/html"), gzipData.u());
+                RequestBody requestBody = RequestBody.create(MediaType.parse("text/html"), gzipData.readByteString());
                 builder.header("Content-Encoding", "gzip");
                 builder.post(requestBody);
                 response = execute2(builder.build());

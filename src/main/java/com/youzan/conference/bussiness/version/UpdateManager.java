@@ -13,7 +13,7 @@ import com.youzan.conference.R;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.updater.AppUpdater;
 
-import d.i_2;
+import rx.Subscriber;
 
 /**
  * 更新管理器
@@ -94,13 +94,13 @@ public class UpdateManager {
     public void checkUpdate(final Activity activity, final boolean showToast) {
         // The updater needs storage write access; without it the user is only told and no request
         // is made.
-        if (android.support.v4.content.a_2.b(application, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(application, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(application, R.string.need_permission_to_update, Toast.LENGTH_SHORT).show();
         } else {
             ZanAccount.services()
                     .getService(VersionAPI.class)
                     .getVersionInfo()
-                    .b(new i_2<VersionInfo>() {
+                    .subscribe(new Subscriber<VersionInfo>() {
                         @Override
                         public void onNext(VersionInfo versionInfo) {
                             Log.i("UpdateManager", "onNext: 收到版本信息,服务器version=" + versionInfo.version);

@@ -27,14 +27,14 @@ public class VersionAPI extends BaseAPI {
      * The query carries only type=Android plus whatever digest fields CryptoUtil adds. The stream
      * is unwrapped so subscribers receive the inner VersionInfo rather than the response envelope.
      */
-    d.c_2<VersionInfo> getVersionInfo() {
+    rx.Observable<VersionInfo> getVersionInfo() {
         AppInfo appInfo = getAppInfo();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", "Android");
         HashMap<String, String> params = CryptoUtil.getParamsWithDigest(appInfo.appId, appInfo.appSecret, hashMap);
         return mVersionService.getVersion(params)
-                .a(new RemoteTransformer(getContext()))
-                .c(new d.c.e<VersionResponse, VersionInfo>() {
+                .compose(new RemoteTransformer(getContext()))
+                .map(new rx.functions.Func1<VersionResponse, VersionInfo>() {
                     @Override
                     public VersionInfo call(VersionResponse versionResponse) {
                         return versionResponse.response;

@@ -4,12 +4,12 @@ package com.youzan.conference.bussiness.version;
  * Parsed from the server JSON; any field may be null when it is absent.
  */
 public class VersionInfo {
-    @com.google.a.a.c_2(a = "title")
+    @com.google.gson.annotations.SerializedName("title")
     public String title;
-    @com.google.a.a.c_2(a = "content")
+    @com.google.gson.annotations.SerializedName("content")
     public String content;
-    @com.google.a.a.c_2(a = "url")
+    @com.google.gson.annotations.SerializedName("url")
     public String url;
-    @com.google.a.a.c_2(a = "version")
+    @com.google.gson.annotations.SerializedName("version")
     public String version;
 }

@@ -7,6 +7,6 @@ import com.youzan.mobile.remote.response.BaseResponse;
  */
 public class VersionResponse extends BaseResponse {
 
-    @com.google.a.a.c_2(a = "response")
+    @com.google.gson.annotations.SerializedName("response")
     public VersionInfo response;
 }

@@ -11,5 +11,5 @@ public interface VersionService {
      * The query map must already carry the digest parameters built by VersionAPI.
      */
     @GET("youzan.meeting.app.version/1.0.0/get")
-    d.c_2<Response<VersionResponse>> getVersion(@QueryMap Map<String, String> params);
+    rx.Observable<Response<VersionResponse>> getVersion(@QueryMap Map<String, String> params);
 }

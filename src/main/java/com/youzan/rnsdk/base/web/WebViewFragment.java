@@ -252,9 +252,9 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
                     @Override
                     public void onError() {
                         if (!getActivity().isFinishing()) {
-                            d.c_2.a(imageUrl)
-                                    .a(d.a.b.a_2.a())
-                                    .b(new d.c.b_2() {
+                            rx.Observable.just(imageUrl)
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new rx.functions.Action1() {
                                         @Override
                                         public void call(Object o) {
                                             ToastHelper.showToast(getContext(), R.string.message_activities_save_img_failed_tips);
@@ -266,9 +266,9 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
                     @Override
                     public void onSuccess(final File finalFile) {
                         if (!getActivity().isFinishing()) {
-                            d.c_2.a(imageUrl)
-                                .a(d.a.b.a_2.a())
-                                .b(new d.c.b_2() {
+                            rx.Observable.just(imageUrl)
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         ToastHelper.showToast(getContext(), String.format(getString(R.string.message_activities_save_img_tips), FileDownloader.conferenceImageDir));

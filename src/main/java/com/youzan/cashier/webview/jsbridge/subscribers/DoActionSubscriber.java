@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.webkit.WebView;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.youzan.cashier.webview.jsbridge.callbacks.DoneCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback2;
 import com.youzan.cashier.webview.jsbridge.callbacks.ShareCallback;
@@ -80,28 +80,28 @@ public class DoActionSubscriber extends JsSubscriber {
 
     @Keep
     private final static class Params {
-        @c_2(a = "action")
+        @SerializedName("action")
         public String action;
 
-        @c_2(a = "url")
+        @SerializedName("url")
         public String url;
 
-        @c_2(a = "bid")
+        @SerializedName("bid")
         public String bid;
 
-        @c_2(a = "shopId")
+        @SerializedName("shopId")
         public String shopId;
 
-        @c_2(a = "desc")
+        @SerializedName("desc")
         public String desc;
 
-        @c_2(a = "title")
+        @SerializedName("title")
         public String title;
 
-        @c_2(a = "link")
+        @SerializedName("link")
         public String link;
 
-        @c_2(a = "imgs_url")
+        @SerializedName("imgs_url")
         public String[] imgs_url;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.webkit.WebView;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.youzan.cashier.webview.jsbridge.callbacks.DataCallback;
 
 /**
@@ -35,13 +35,13 @@ public class GetDataSubscriber extends JsSubscriber {
 
     @Keep
     private final static class Params {
-        @c_2(a = "data")
+        @SerializedName("data")
         public Object data;
 
-        @c_2(a = "datatype")
+        @SerializedName("datatype")
         public String datatype;
 
-        @c_2(a = "page")
+        @SerializedName("page")
         public String page;
     }
 }

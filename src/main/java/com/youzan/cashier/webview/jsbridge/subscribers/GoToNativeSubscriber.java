@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.webkit.WebView;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.youzan.cashier.webview.jsbridge.callbacks.PageCallback;
 
 /**
@@ -33,7 +33,7 @@ public class GoToNativeSubscriber extends JsSubscriber {
 
     @Keep
     private final static class Params {
-        @c_2(a = "page")
+        @SerializedName("page")
         String page;
     }
 }
