@@ -41,10 +41,16 @@ public final class Analytics {
 
     static boolean debugEnabled = false;
 
+    /**
+     * The analytics server Countly sends to.
+     */
+    public static final String COUNTLY_SERVER_URL = "https://countly.example/i";
+
     public static void init(Context context, String appId, String channel) {
-        if (!debugEnabled)
+        if (!debugEnabled) {
             getInstance().talkingData = TalkingDataProvider.create(context, appId, channel);
-        else {
+            getInstance().countly = CountlyProvider.create(context, COUNTLY_SERVER_URL, appId);
+        } else {
             b_2.a(false);
             DebugLog.debug(String.format(Locale.US, "Init TalkingData with appId:%s, channelId:%s", appId, channel));
         }

@@ -8,8 +8,47 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 public class Countly {
+    private static final Countly INSTANCE = new Countly();
+
+    public static Countly sharedInstance() {
+        return INSTANCE;
+    }
+
+    private EventBuffer eventBuffer;
+
+    /**
+     * Starts the SDK: where to send, with which app key, and which device id to stamp requests
+     * with. With public keys set, the server must present one of them.
+     */
+    public synchronized void init(Context context, String serverUrl, String appKey, DeviceIdProvider deviceIdProvider) {
+        this.context = context.getApplicationContext();
+        this.serverUrl = serverUrl;
+        this.appKey = appKey;
+        this.deviceIdProvider = deviceIdProvider;
+        this.store = new CountlyStore(this.context);
+        this.eventBuffer = new EventBuffer(store);
+        if (Config.publicKeys != null) {
+            try {
+                sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[]{new PublicKeyTrustManager(Config.publicKeys)}, null);
+            } catch (Exception e) {
+                throw new IllegalStateException("public keys can't be used", e);
+            }
+        }
+    }
+
+    /**
+     * Stores the event and sends what the store holds.
+     */
+    public synchronized void recordEvent(String key) {
+        checkPreconditions();
+        eventBuffer.recordEvent(key, null, 1, 0, 0);
+        sendEvents(eventBuffer.drainEvents());
+    }
+
     private Context context;
 
     private String appKey;

@@ -6,6 +6,10 @@ import java.util.Map;
 public class EventBuffer {
     private CountlyStore store;
 
+    EventBuffer(CountlyStore store) {
+        this.store = store;
+    }
+
     int getEventCount() {
         return store.getEvents().size();
     }
