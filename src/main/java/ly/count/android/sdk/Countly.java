@@ -30,6 +30,7 @@ public class Countly {
         this.deviceIdProvider = deviceIdProvider;
         this.store = new CountlyStore(this.context);
         this.eventBuffer = new EventBuffer(store);
+        this.sslContext = null;
         if (Config.publicKeys != null) {
             try {
                 sslContext = SSLContext.getInstance("TLS");
