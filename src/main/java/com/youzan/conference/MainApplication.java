@@ -71,7 +71,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     com.facebook.k.g.a(this, false);
     AccountHelper.initAccountSdk(this);
     initAnalyticsSdk();
-    UpdateManager.init2(this);
+    UpdateManager.init(this);
   }
 
   /**
