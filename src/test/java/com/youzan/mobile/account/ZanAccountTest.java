@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.youzan.mobile.account.api.AccountAPI;
 import com.youzan.mobile.account.api.CaptchaAPI;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Servers;
 
@@ -97,13 +99,13 @@ public class ZanAccountTest {
         Rx.await(accounts.refreshToken());
         assertEquals("a young token is kept", first, store.token());
 
-        context.getSharedPreferences("tokenInfoPreferences", Context.MODE_PRIVATE).edit()
-                .putLong("latest_retrieve_token_in_millis", 0).commit();
+        // The preferences the app's store was made with, which outlive this test's application.
+        SharedPreferences prefs = ReflectionHelpers.getField(store, "store");
+        prefs.edit().putLong("latest_retrieve_token_in_millis", 0).commit();
         assertEquals(0, Rx.await(accounts.refreshToken()).getOnErrorEvents().size());
         assertNotEquals(first, store.token());
 
-        context.getSharedPreferences("tokenInfoPreferences", Context.MODE_PRIVATE).edit()
-                .putLong("latest_retrieve_token_in_millis", 0).putString("refresh_token", "stale").commit();
+        prefs.edit().putLong("latest_retrieve_token_in_millis", 0).putString("refresh_token", "stale").commit();
         assertEquals("refresh token is invalid", Rx.await(accounts.refreshToken()).getOnErrorEvents().get(0).getMessage());
     }
 
