@@ -52,7 +52,7 @@ final class AccountServer {
             if (account == null) {
                 return error(40301, "account does not exist");
             }
-            if (!account.password.equals(decrypt(p.get("password")))) {
+            if (!account.password.equals(CryptoUtil.decrypt(p.get("password")))) {
                 return error(40302, "wrong password");
             }
             return signIn(account.mobile);
@@ -132,10 +132,10 @@ final class AccountServer {
             }
             case "kdtpartner.account.password/1.0.0/update": {
                 Account account = accounts.get(mobile);
-                if (!account.password.equals(decrypt(p.get("old_password")))) {
+                if (!account.password.equals(CryptoUtil.decrypt(p.get("old_password")))) {
                     return error(40302, "old password is wrong");
                 }
-                account.password = decrypt(p.get("new_password"));
+                account.password = CryptoUtil.decrypt(p.get("new_password"));
                 return ok(success(true));
             }
             case "kdtpartner.oauth.token/1.0.0/limit":
@@ -174,7 +174,7 @@ final class AccountServer {
         account.adminId = nextAdminId++;
         account.mobile = mobile;
         account.nickname = p.get("nickname");
-        account.password = decrypt(p.get("password"));
+        account.password = CryptoUtil.decrypt(p.get("password"));
         accounts.put(mobile, account);
         JsonObject response = new JsonObject();
         response.addProperty("admin_id", account.adminId);
@@ -214,10 +214,6 @@ final class AccountServer {
         }
         source.append(AccountHelper.APP_SECRET);
         return MD5.of(source.toString()).equals(p.get("sign"));
-    }
-
-    private static String decrypt(String password) throws Exception {
-        return CryptoUtil.decrypt(password);
     }
 
     private static String data(String file) throws Exception {

@@ -34,12 +34,7 @@ public final class HttpDns implements HttpDnsService {
      * One service for each account id.
      */
     public static HttpDnsService getService(Context context, String accountId) {
-        HttpDns service = SERVICES.get(accountId);
-        if (service == null) {
-            service = new HttpDns(accountId);
-            SERVICES.put(accountId, service);
-        }
-        return service;
+        return SERVICES.computeIfAbsent(accountId, HttpDns::new);
     }
 
     @Override
