@@ -11,7 +11,7 @@ import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.youzan.zanpush.PushLog;
 import com.youzan.zanpush.log.LogBuffer;
-import com.youzan.zanpush.StringIds;
+import com.youzan.zanpush.ResourceIds.StringIds;
 
 import rx.Observable;
 import rx.Subscriber;

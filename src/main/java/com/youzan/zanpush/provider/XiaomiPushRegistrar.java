@@ -148,8 +148,9 @@ public class XiaomiPushRegistrar extends PushProvider {
 
     public void notifyRegIdError(String err) {
         if (pendingSubscriber != null) {
-            pendingSubscriber.onError(new Exception(err));
+            Subscriber failed = pendingSubscriber;
             pendingSubscriber = null;
+            failed.onError(new Exception(err));
         }
     }
 

@@ -1,0 +1,67 @@
+package com.youzan.zanpush;
+
+import android.content.Context;
+
+import com.youzan.zanpush.provider.FlymePushProvider;
+import com.youzan.zanpush.provider.GetuiPushProvider;
+import com.youzan.zanpush.provider.HuaweiPushProvider;
+import com.youzan.zanpush.provider.XiaomiPushRegistrar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+
+/**
+ * Push state lives in statics for the process; tests start each case from a fresh process's state.
+ */
+public final class Pushes {
+    private Pushes() {
+    }
+
+    public static void reset() {
+        ShadowSystemProperties.reset();
+        ReflectionHelpers.setStaticField(ZanPush.class, "pushClient", null);
+        ReflectionHelpers.setStaticField(ZanPush.class, "pushListener", null);
+        ZanPush.connecting = false;
+        Object bus = ReflectionHelpers.getStaticField(holder(RxBus.class), "INSTANCE");
+        ReflectionHelpers.setField(bus, "subject", new SerializedSubject<>(PublishSubject.create()));
+        ReflectionHelpers.setStaticField(holder(XiaomiPushRegistrar.class), "INSTANCE", new XiaomiPushRegistrar());
+        ReflectionHelpers.setStaticField(holder(HuaweiPushProvider.class), "instance", new HuaweiPushProvider());
+        ReflectionHelpers.setStaticField(holder(FlymePushProvider.class), "instance", new FlymePushProvider());
+        ReflectionHelpers.setStaticField(holder(GetuiPushProvider.class), "instance", new GetuiPushProvider());
+    }
+
+    private static Class<?> holder(Class<?> owner) {
+        for (Class<?> nested : owner.getDeclaredClasses()) {
+            if (nested.getSimpleName().endsWith("Holder")) {
+                return nested;
+            }
+        }
+        throw new IllegalArgumentException(owner.getName());
+    }
+
+    /** What the push listener was called with, one "method label content" line a call. */
+    public static class Recorder extends PushOperation {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void register(Context context, String userId, String shopId) {
+            calls.add("register " + shopId + " " + userId);
+        }
+
+        @Override
+        public void unregister(Context context, String userId, String shopId) {
+            calls.add("unregister " + shopId + " " + userId);
+        }
+
+        @Override
+        public void setAlias(Context context, String userId, String shopId) {
+            calls.add("setAlias " + shopId + " " + userId);
+        }
+    }
+}
