@@ -3,9 +3,9 @@ package com.youzan.cashier.webview;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
-import com.youzan.fringe.BridgeChromeClient;
+import com.youzan.fringe.BaseChromeClient;
 
-public class GeolocationWebView extends BridgeChromeClient {
+public class GeolocationWebView extends BaseChromeClient {
     public GeolocationWebView(WebView view) {
         super(view);
     }

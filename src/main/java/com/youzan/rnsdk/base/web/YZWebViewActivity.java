@@ -14,9 +14,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.youzan.cashier.webview.jsbridge.callbacks.DoneCallback;
+import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback2;
+import com.youzan.cashier.webview.jsbridge.callbacks.ShareCallback;
+import com.youzan.cashier.webview.jsbridge.callbacks.ValueCallback;
 import com.youzan.rnsdk.R;
 
-public class YZWebViewActivity extends AppCompatActivity implements WebViewFragment.WebViewCallbacks {
+public class YZWebViewActivity extends AppCompatActivity implements WebViewFragment.WebViewCallbacks,
+        ValueCallback, DoneCallback, ShareCallback, ResultCallback2 {
+
+    private WebViewFragment fragment;
 
     private String url;
 
@@ -33,8 +40,30 @@ public class YZWebViewActivity extends AppCompatActivity implements WebViewFragm
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(args);
-        fragmentManager.a(R.id.web_view_content, fragment);
-        fragmentManager.c();
+        fragmentManager.add(R.id.web_view_content, fragment);
+        fragmentManager.commit();
+        this.fragment = fragment;
+    }
+
+    // The bridge's subscribers call back the WebView's context, this activity; the fragment answers.
+    @Override
+    public void onValue(String url) {
+        fragment.onValue(url);
+    }
+
+    @Override
+    public void onDone() {
+        fragment.onDone();
+    }
+
+    @Override
+    public void onShare(String desc, String title, String link, String imgUrl) {
+        fragment.onShare(desc, title, link, imgUrl);
+    }
+
+    @Override
+    public void onResult(boolean success, String bid, String shopId) {
+        fragment.onResult(success, bid, shopId);
     }
 
     private void readIntent() {
