@@ -21,7 +21,7 @@ import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.PushAPI;
 import com.youzan.rnsdk.utils.AccountHelper;
 import com.youzan.rnsdk.utils.SplashScreenHelper;
-import com.youzan.zanpush.PushClient;
+import com.youzan.zanpush.ZanPush;
 import com.youzan.zanpush.PushToken;
 
 import rx.functions.Action1;
@@ -91,10 +91,10 @@ public class MainActivity extends ReactActivity {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Request code 10 matches the one passed to PushClient.connectResolveSubscriber in initPush;
+    // Request code 10 matches the one passed to ZanPush.connectResolveSubscriber in initPush;
     // other codes fall through to the base class.
     if (requestCode == 10) {
-      PushClient.resolveActivityResult(this, resultCode, data);
+      ZanPush.resolveActivityResult(this, resultCode, data);
     }
 
     else super.onActivityResult(requestCode, resultCode, data);
@@ -145,17 +145,17 @@ public class MainActivity extends ReactActivity {
    * 初始化消息推送SDK
    */
   private void initPush() {
-    PushClient.init(this, new PushReceiver2(this));
+    ZanPush.init(this, new PushReceiver2(this));
     uploadPushToken();
     // 结果以 requestCode 10 回到 onActivityResult
-    PushClient.connectResolveSubscriber(this, 10);
+    ZanPush.connectResolveSubscriber(this, 10);
   }
 
   /**
    * 上传推送 Token
    */
   private void uploadPushToken() {
-    PushClient.getToken(this)
+    ZanPush.getToken(this)
       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
       .subscribe(new Action1<PushToken>() {
         @Override

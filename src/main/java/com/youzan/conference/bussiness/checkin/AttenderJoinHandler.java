@@ -51,11 +51,11 @@ public final class AttenderJoinHandler extends PushChannel {
             // MainActivity directly, and a clicked message posts a notification with id 17
             // instead.
             if (title != null && content != null) {
-                if (t == PushChannel.compaion.getARRIVED_TYPE()) {
+                if (t == PushChannel.companion.getArrivedType()) {
                     // Needed because this context may be the application rather than an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (t == PushChannel.compaion.getCLICKED_TYPE()) {
+                } else if (t == PushChannel.companion.getClickedType()) {
                     NotificationHelper.showNotification(
                             context,
                             R.mipmap.conference_launcher,

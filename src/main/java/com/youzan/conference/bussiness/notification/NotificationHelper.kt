@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat
 import android.support.v4.app.TaskStackBuilder
 
 object NotificationHelper {
+    @JvmStatic
     fun showNotification(context: Context, smallIcon: Int, contentTitle: String, contentText: String
                          , parent: Class<out Activity>, intent: Intent, id: Int) {
         val mBuilder = NotificationCompat.Builder(context)

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap
 object PushDispatcher {
     private val processors: HashMap<String, PushChannel> = LinkedHashMap()
 
-    private fun showDefaultNotification(context: Context, pushMessage: PushData) {
+    private fun showDefaultNotification(context: Context, pushMessage: PushMessage) {
         NotificationHelper.showNotification(context, R.mipmap.conference_launcher
                 , "title", " content"
                 , MainActivity::class.java, Intent(context, MainActivity::class.java)
@@ -23,7 +23,7 @@ object PushDispatcher {
     // Messages without a uri, or without a registered processor for it, fall back to a default notification.
     fun dispatch(context: Context, token: String?, pushId: Int) {
         if (token != null) {
-            val pushMessage: PushData = Gson().fromJson(token, PushData::class.java)
+            val pushMessage: PushMessage = Gson().fromJson(token, PushMessage::class.java)
             if (TextUtils.isEmpty(pushMessage.uri)) {
                 showDefaultNotification(context, pushMessage)
             } else {
