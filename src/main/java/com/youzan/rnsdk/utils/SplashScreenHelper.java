@@ -21,7 +21,7 @@ public class SplashScreenHelper {
             @Override
             public void run() {
                 if (splashDialog != null && splashDialog.isShowing()) {
-                    return;
+                    splashDialog.dismiss();
                 }
                 splashDialog = new Dialog(activity, fullScreen
                         ? android.R.style.Theme_Black_NoTitleBar_Fullscreen

@@ -1,0 +1,253 @@
+package com.youzan.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.facebook.react.bridge.WritableNativeMap;
+import com.huawei.hms.support.api.push.PushReceiver;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.tendcloud.tenddata.b_2;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.youzan.conference.bussiness.push.MeetingParams;
+import com.youzan.conference.bussiness.push.PushReceiver2;
+import com.youzan.conference.bussiness.version.UpdateManager;
+import com.youzan.conference.wxapi.WXEntryActivity;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.api.AccountAPI;
+import com.youzan.mobile.account.api.CaptchaAPI;
+import com.youzan.test.Js;
+import com.youzan.test.Rx;
+import com.youzan.zanpush.Pushes;
+import com.youzan.zanpush.ZanPush;
+import com.youzan.zanpush.receiver.FlymePushMessageReceiver;
+import com.youzan.zanpush.receiver.HuaWeiPushMessageReceiver;
+import com.youzan.zanpush.receiver.XiaoMiPushMessageReceiver;
+import com.youzan.zanpush.service.GetuiPushMsgIntentService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String MEETING = "\"params\":{\"meetingId\":\"m1\",\"meetingName\":\"Summit\","
+            + "\"attenderId\":\"a1\",\"attenderName\":\"Li\"}";
+
+    private Application app;
+    private Js js;
+
+    @Before
+    public void setUp() {
+        Servers.start();
+        Pushes.reset();
+        ZanAccount.services().accountStore().clearAll();
+        app = RuntimeEnvironment.getApplication();
+        js = Js.install();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private void signIn(String mobile) {
+        CaptchaAPI captcha = ZanAccount.services().getService(CaptchaAPI.class);
+        AccountAPI accounts = ZanAccount.services().getService(AccountAPI.class);
+        Rx.await(captcha.signUpCaptcha(mobile, null));
+        Rx.await(captcha.verifySignUpCaptcha(mobile, Servers.captchaSentTo(mobile, CaptchaAPI.BIZ_REGISTER)));
+        Rx.await(accounts.signUp(mobile, "abc12345", "n", null));
+        Rx.await(accounts.signIn(mobile, "abc12345", null));
+    }
+
+    private int permissionRequests() {
+        int count = 0;
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
+             started = shadowOf(app).getNextStartedActivity()) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void answerStorage(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, data);
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    @Test
+    public void startSetsUpTheSdksShowsTheSplashAndLoadsTheComponent() {
+        assertTrue(app instanceof MainApplication);
+        assertNotNull(ZanAccount.services());
+        assertNotNull(UpdateManager.getInstance());
+        assertEquals("YOUR_ANALYTICS_APP_KEY", b_2.appId);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        assertEquals("[conference]", js.components.toString());
+        assertTrue(js.launchOptions.get(0).isEmpty());
+        assertTrue(ZanPush.getListener() instanceof PushReceiver2);
+        assertEquals(4097, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        controller.stop().start();
+        assertEquals(1, permissionRequests());
+
+        Js.run("YZSplashScreen", "hide");
+        assertFalse(splash.isShowing());
+        Js.run("YZSplashScreen", "show");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.stop().destroy();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Js.react());
+    }
+
+    @Test
+    public void launchPropsCarryThePushedMeeting() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("uri", "attender_checkin")
+                .putExtra("title", "Check in").putExtra("content", "Welcome")
+                .putExtra("params", new MeetingParams("m1", "Summit", "a1", "Li"));
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Bundle props = js.launchOptions.get(0);
+        assertEquals("attender_checkin", props.getString("uri"));
+        assertEquals("Check in", props.getString("title"));
+        assertEquals("Welcome", props.getString("content"));
+        assertEquals("{meetingId=m1, meetingName=Summit, attenderId=a1, attenderName=Li}",
+                ((WritableNativeMap) props.getSerializable("params")).toHashMap().toString());
+    }
+
+    @Test
+    public void pushTokenIsUploadedUnderGpns() throws Exception {
+        signIn("13700000001");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final String token = Rx.await(ZanPush.getToken(app)).getOnNextEvents().get(0).token;
+        waitFor(() -> token.equals(Servers.pushBinding("account:13700000001")));
+        assertTrue(token.startsWith("getui_"));
+        assertEquals(token, Servers.pushBinding("account:13700000001"));
+    }
+
+    @Test
+    public void storageIsAskedOnceAndGrantedRunsTheUpdateCheck() throws Exception {
+        signIn("13700000002");
+        MainActivity denied = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerStorage(denied, PackageManager.PERMISSION_DENIED);
+        assertEquals(app.getString(R.string.need_permission_to_update), ShadowToast.getTextOfLatestToast());
+
+        MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerStorage(granted, PackageManager.PERMISSION_GRANTED);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本 1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
+        ShadowAlertDialog.reset();
+        permissionRequests();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, permissionRequests());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void requestCode10GoesToThePushResolveResult() {
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.stop().start();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.hwpush_service_missing_title), String.valueOf(shadowOf(dialog).getTitle()));
+
+        controller.get().onActivityResult(10, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(ZanPush.getToken(app).toBlocking().first().token.startsWith("xiaomi_"));
+    }
+
+    @Test
+    public void meetingPushesFromTheVendorReceivers() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        permissionRequests();
+
+        new XiaoMiPushMessageReceiver().onNotificationMessageArrived(app, new MiPushMessage(
+                "{\"uri\":\"attender_checkin\",\"title\":\"Check in\",\"content\":\"Welcome\"," + MEETING + "}"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        Bundle props = js.launchOptions.get(1);
+        assertEquals("Check in", props.getString("title"));
+        assertEquals("m1", ((WritableNativeMap) props.getSerializable("params")).toHashMap().get("meetingId"));
+
+        Bundle event = new Bundle();
+        event.putString("pushMsg", "{\"uri\":\"attender_join\",\"title\":\"Join\",\"content\":\"Summit\"," + MEETING + "}");
+        new HuaWeiPushMessageReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, event);
+        Notification joined = notification(17);
+        assertEquals("Join", joined.extras.getString(Notification.EXTRA_TITLE));
+        Intent fromNotification = shadowOf(joined.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), fromNotification.getComponent().getClassName());
+        assertEquals("attender_join", fromNotification.getStringExtra("uri"));
+
+        permissionRequests();
+        new GetuiPushMsgIntentService().onReceiveMessageData(app, new GTTransmitMessage(
+                ("{\"uri\":\"attender_checkin\",\"title\":\"T\",\"content\":\"C\"}").getBytes()));
+        assertEquals(0, permissionRequests());
+        assertNull(notification(1));
+
+        new FlymePushMessageReceiver().onNotificationArrived(app, "t", "c", "{\"title\":\"T\",\"content\":\"C\"}");
+        assertEquals("title", notification(1).extras.getString(Notification.EXTRA_TITLE));
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        new XiaoMiPushMessageReceiver().onNotificationMessageClicked(app, new MiPushMessage(
+                "{\"uri\":\"meeting_cancelled\",\"title\":\"T\",\"content\":\"C\"}"));
+        assertNotNull(notification(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatsCallbackIsHandedToItsModule() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent callback = new Intent(app, WXEntryActivity.class).putExtra("_wxapi_baseresp_errcode", "0");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, callback).create().get();
+        assertEquals("[WeChat_Resp {_wxapi_baseresp_errcode=0}]", js.events.toString());
+        assertTrue(entry.isFinishing());
+    }
+}
