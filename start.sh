@@ -4,7 +4,7 @@
 # launching intent. Needs root, for the server replacement's port 443.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -q -o test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
+mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
 exec java -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
     -Drobolectric.usePreinstrumentedJars=false \
     -Djdk.net.hosts.file=stubs/hosts \

@@ -1,17 +1,8 @@
-// Stand-in for the React Native package RNViewShotPackage (view screenshots): the device feature needs a phone, so its
-// package makes no modules here.
+// Stand-in for the React Native package RNViewShotPackage (view screenshots): the device feature
+// needs a phone, so it makes no modules here, as MainReactPackage's stand-in.
 package fr.greweb.reactnativeviewshot;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.shell.MainReactPackage;
 
-import java.util.Collections;
-import java.util.List;
-
-public class RNViewShotPackage implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
+public class RNViewShotPackage extends MainReactPackage {
 }

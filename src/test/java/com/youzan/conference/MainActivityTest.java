@@ -30,10 +30,9 @@ import com.youzan.conference.bussiness.push.PushReceiver2;
 import com.youzan.conference.bussiness.version.UpdateManager;
 import com.youzan.conference.wxapi.WXEntryActivity;
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.api.AccountAPI;
-import com.youzan.mobile.account.api.CaptchaAPI;
 import com.youzan.test.Js;
 import com.youzan.test.Rx;
+import com.youzan.test.Users;
 import com.youzan.zanpush.Pushes;
 import com.youzan.zanpush.ZanPush;
 import com.youzan.zanpush.receiver.FlymePushMessageReceiver;
@@ -48,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -85,15 +83,6 @@ public class MainActivityTest {
         }
     }
 
-    private void signIn(String mobile) {
-        CaptchaAPI captcha = ZanAccount.services().getService(CaptchaAPI.class);
-        AccountAPI accounts = ZanAccount.services().getService(AccountAPI.class);
-        Rx.await(captcha.signUpCaptcha(mobile, null));
-        Rx.await(captcha.verifySignUpCaptcha(mobile, Servers.captchaSentTo(mobile, CaptchaAPI.BIZ_REGISTER)));
-        Rx.await(accounts.signUp(mobile, "abc12345", "n", null));
-        Rx.await(accounts.signIn(mobile, "abc12345", null));
-    }
-
     private int permissionRequests() {
         int count = 0;
         for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
@@ -103,15 +92,6 @@ public class MainActivityTest {
             }
         }
         return count;
-    }
-
-    private static void answerStorage(Activity activity, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Intent data = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
-        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
-                request.requestCode, Activity.RESULT_OK, data);
     }
 
     private Notification notification(int id) {
@@ -161,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void pushTokenIsUploadedUnderGpns() throws Exception {
-        signIn("13700000001");
+        Users.signIn("13700000001");
         Robolectric.buildActivity(MainActivity.class).setup();
         final String token = Rx.await(ZanPush.getToken(app)).getOnNextEvents().get(0).token;
         waitFor(() -> token.equals(Servers.pushBinding("account:13700000001")));
@@ -171,14 +151,14 @@ public class MainActivityTest {
 
     @Test
     public void storageIsAskedOnceAndGrantedRunsTheUpdateCheck() throws Exception {
-        signIn("13700000002");
+        Users.signIn("13700000002");
         MainActivity denied = Robolectric.buildActivity(MainActivity.class).setup().get();
-        answerStorage(denied, PackageManager.PERMISSION_DENIED);
+        Users.answerPermissions(denied, PackageManager.PERMISSION_DENIED);
         assertEquals(app.getString(R.string.need_permission_to_update), ShadowToast.getTextOfLatestToast());
 
         MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        answerStorage(granted, PackageManager.PERMISSION_GRANTED);
+        Users.answerPermissions(granted, PackageManager.PERMISSION_GRANTED);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版本 1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 

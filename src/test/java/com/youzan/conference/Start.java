@@ -26,6 +26,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.youzan.conference.bussiness.push.PushMessage;
+import com.youzan.test.Users;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -111,11 +112,7 @@ public final class Start {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(request.requestedPermissions[0])) {
                 shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                Intent data = new Intent()
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED});
-                shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
-                        request.requestCode, android.app.Activity.RESULT_OK, data);
+                Users.answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
                 print("storage granted");
                 pump(3000, null);
             }

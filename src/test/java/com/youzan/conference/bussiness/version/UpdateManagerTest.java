@@ -17,11 +17,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.youzan.conference.R;
-import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.account.api.AccountAPI;
-import com.youzan.mobile.account.api.CaptchaAPI;
 import com.youzan.rnsdk.utils.AccountHelper;
-import com.youzan.test.Rx;
+import com.youzan.test.Users;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +46,7 @@ public class UpdateManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The release check goes through the oauth entry, so it needs a signed-in account. */
-    private void signIn(String mobile) {
-        CaptchaAPI captcha = ZanAccount.services().getService(CaptchaAPI.class);
-        AccountAPI accounts = ZanAccount.services().getService(AccountAPI.class);
-        Rx.await(captcha.signUpCaptcha(mobile, null));
-        Rx.await(captcha.verifySignUpCaptcha(mobile, Servers.captchaSentTo(mobile, CaptchaAPI.BIZ_REGISTER)));
-        Rx.await(accounts.signUp(mobile, "abc12345", "n", null));
-        Rx.await(accounts.signIn(mobile, "abc12345", null));
-    }
+    // The release check goes through the oauth entry, so it needs a signed-in account (Users.signIn).
 
     private void check(boolean showToast) throws Exception {
         UpdateManager.getInstance().checkUpdate(activity, showToast);
@@ -91,7 +80,7 @@ public class UpdateManagerTest {
     @Test
     public void newerReleaseOpensTheDialogAndItsButtonDownloadsThePackage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signIn("13900000001");
+        Users.signIn("13900000001");
         UpdateManager.init(app);
         check(false);
 
@@ -110,7 +99,7 @@ public class UpdateManagerTest {
     @Test
     public void sameVersionShowsLatestToastOnlyWhenAsked() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signIn("13900000002");
+        Users.signIn("13900000002");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
         UpdateManager.init(app);
         check(false);

@@ -40,6 +40,7 @@ import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.rnsdk.R;
 import com.youzan.rnsdk.utils.AccountHelper;
 import com.youzan.rnsdk.utils.FileDownloader;
+import com.youzan.test.Users;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -280,16 +280,6 @@ public class YZWebViewActivityTest {
         server.shutdown();
     }
 
-    /** Answers the last permission request as the system does when the user denies it. */
-    private void denyStorage() {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Intent data = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
-                request.requestCode, android.app.Activity.RESULT_OK, data);
-    }
-
     @Test
     public void deniedStorageOffersSettingsOrWarns() {
         open(PAGE, true);
@@ -297,7 +287,7 @@ public class YZWebViewActivityTest {
         legacy.doAction("{\"action\":\"saveImage\",\"url\":\"https://img.example/a.png\"}");
         idle();
 
-        denyStorage();
+        Users.answerPermissions(activity, PackageManager.PERMISSION_DENIED);
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.permission_denied_notice, app.getString(R.string.app_name)),
                 shadowOf(settings).getMessage().toString());
@@ -308,7 +298,7 @@ public class YZWebViewActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         legacy.doAction("{\"action\":\"saveImage\",\"url\":\"https://img.example/a.png\"}");
         idle();
-        denyStorage();
+        Users.answerPermissions(activity, PackageManager.PERMISSION_DENIED);
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.permission_warning_message, app.getString(R.string.app_name)),
                 shadowOf(warning).getMessage().toString());
