@@ -75,14 +75,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
-    }
-
     private int permissionRequests() {
         int count = 0;
         for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
@@ -144,7 +136,7 @@ public class MainActivityTest {
         Users.signIn("13700000001");
         Robolectric.buildActivity(MainActivity.class).setup();
         final String token = Rx.await(ZanPush.getToken(app)).getOnNextEvents().get(0).token;
-        waitFor(() -> token.equals(Servers.pushBinding("account:13700000001")));
+        Rx.idleUntil(() -> token.equals(Servers.pushBinding("account:13700000001")), 10000);
         assertTrue(token.startsWith("getui_"));
         assertEquals(token, Servers.pushBinding("account:13700000001"));
     }
@@ -159,14 +151,14 @@ public class MainActivityTest {
         MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Users.answerPermissions(granted, PackageManager.PERMISSION_GRANTED);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Rx.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertEquals("发现新版本 1.1.0", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 
         ShadowAlertDialog.reset();
         permissionRequests();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, permissionRequests());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Rx.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

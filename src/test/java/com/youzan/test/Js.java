@@ -69,15 +69,7 @@ public final class Js implements JsSide {
                 answered[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 15000;
-        while (!answered[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Rx.idleUntil(() -> answered[0], 15000);
         if (!answered[0]) {
             throw new AssertionError(module + "." + method + " gave no answer");
         }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import rx.Completable;
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -17,11 +19,16 @@ public final class Rx {
     }
 
     public static <T> TestSubscriber<T> await(Observable<T> observable) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        final TestSubscriber<T> subscriber = new TestSubscriber<>();
         observable.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (subscriber.getOnErrorEvents().isEmpty() && subscriber.getCompletions() == 0
-                && System.currentTimeMillis() < end) {
+        idleUntil(() -> !subscriber.getOnErrorEvents().isEmpty() || subscriber.getCompletions() > 0, 15000);
+        return subscriber;
+    }
+
+    /** Runs the main looper until done holds or the time is up, for work that ends on the main thread. */
+    public static void idleUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
@@ -29,7 +36,6 @@ public final class Rx {
                 throw new IllegalStateException(e);
             }
         }
-        return subscriber;
     }
 
     public static TestSubscriber<Object> await(Completable completable) {

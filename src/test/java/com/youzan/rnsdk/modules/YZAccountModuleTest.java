@@ -17,6 +17,7 @@ import com.youzan.rnsdk.base.web.WebViewFragment;
 import com.youzan.rnsdk.base.web.YZWebViewActivity;
 import com.youzan.rnsdk.utils.AccountHelper;
 import com.youzan.test.Js;
+import com.youzan.test.Rx;
 import com.youzan.zanpush.Pushes;
 
 import java.util.Map;
@@ -115,10 +116,7 @@ public class YZAccountModuleTest {
         Js.call("YZAccount", "signIn", mobile, "abc12345", null);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Js.run("YZVersionManager", "versionUpdate");
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        Rx.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.1.0", String.valueOf(shadowOf(dialog).getTitle()));
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.youzan.conference.R;
 import com.youzan.rnsdk.utils.AccountHelper;
+import com.youzan.test.Rx;
 import com.youzan.test.Users;
 
 import org.junit.Before;
@@ -50,12 +51,7 @@ public class UpdateManagerTest {
 
     private void check(boolean showToast) throws Exception {
         UpdateManager.getInstance().checkUpdate(activity, showToast);
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && ShadowToast.getLatestToast() == null
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Rx.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null, 5000);
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.rnsdk.R;
 import com.youzan.rnsdk.utils.AccountHelper;
 import com.youzan.rnsdk.utils.FileDownloader;
+import com.youzan.test.Rx;
 import com.youzan.test.Users;
 
 import java.io.File;
@@ -271,10 +272,7 @@ public class YZWebViewActivityTest {
         idle();
         assertEquals(app.getString(R.string.message_activities_save_img_ing_tips), ShadowToast.getTextOfLatestToast());
         String saved = app.getString(R.string.message_activities_save_img_tips, FileDownloader.conferenceImageDir);
-        for (int i = 0; i < 500 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        Rx.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
         assertEquals(3, new File(FileDownloader.conferenceImageDir + "badge.png").length());
         server.shutdown();
