@@ -71,7 +71,7 @@ public class AccountHelper {
      */
     public static Observable<Long> signUp2(final String username, final String password, final String areaCode,
                                            String verifyCode) {
-        return captchas().verifySignUpCaptcha(username, verifyCode, areaCode)
+        return verifySignUpCaptcha2(username, areaCode, verifyCode)
                 .flatMap(new Func1<Boolean, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Boolean verified) {

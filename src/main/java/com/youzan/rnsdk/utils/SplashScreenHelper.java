@@ -20,9 +20,7 @@ public class SplashScreenHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (splashDialog != null && splashDialog.isShowing()) {
-                    splashDialog.dismiss();
-                }
+                dismiss();
                 splashDialog = new Dialog(activity, fullScreen
                         ? android.R.style.Theme_Black_NoTitleBar_Fullscreen
                         : android.R.style.Theme_Black_NoTitleBar);
@@ -49,13 +47,17 @@ public class SplashScreenHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (splashDialog != null) {
-                    if (splashDialog.isShowing()) {
-                        splashDialog.dismiss();
-                    }
-                    splashDialog = null;
-                }
+                dismiss();
             }
         });
+    }
+
+    private static void dismiss() {
+        if (splashDialog != null) {
+            if (splashDialog.isShowing()) {
+                splashDialog.dismiss();
+            }
+            splashDialog = null;
+        }
     }
 }
