@@ -16,6 +16,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -139,6 +141,22 @@ public class MainActivityTest {
         Rx.idleUntil(() -> token.equals(Servers.pushBinding("account:13700000001")), 10000);
         assertTrue(token.startsWith("getui_"));
         assertEquals(token, Servers.pushBinding("account:13700000001"));
+
+        // On EMUI, Huawei's token reaches its receiver after the token request, and goes up with its prefix.
+        Pushes.reset();
+        ZanAccount.services().accountStore().clearAll();
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.huawei.hwid";
+        services.applicationInfo = new ApplicationInfo();
+        services.applicationInfo.packageName = services.packageName;
+        shadowOf(app.getPackageManager()).installPackage(services);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        final String huawei = ZanPush.getToken(app).toBlocking().first().token;
+        Rx.idleUntil(() -> huawei.equals(Servers.pushBinding("device:" + huawei)), 10000);
+        assertTrue(huawei, huawei.matches("huawei_\\w+"));
+        assertEquals(huawei, Servers.pushBinding("device:" + huawei));
     }
 
     @Test

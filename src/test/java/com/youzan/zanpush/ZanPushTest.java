@@ -107,9 +107,13 @@ public class ZanPushTest {
         Pushes.reset();
         ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
         installHuaweiServices(true);
+        TestSubscriber<PushToken> waitingForHuawei = new TestSubscriber<>();
+        ZanPush.getToken(app).subscribe(waitingForHuawei);
         ZanPush.init(app, listener);
         idle();
-        assertTrue(token(), token().matches("huawei_\\w+"));
+        token = waitingForHuawei.getOnNextEvents().get(0).token;
+        assertTrue(token, token.matches("huawei_\\w+"));
+        assertEquals(token, token());
     }
 
     @Test
@@ -164,6 +168,8 @@ public class ZanPushTest {
     public void huaweiMissingServicesShowsTheDialogAndAResolvedResultReconnects() {
         ShadowSystemProperties.override("ro.confg.hw_systemversion", "T1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSubscriber<PushToken> waiting = new TestSubscriber<>();
+        ZanPush.getToken(app).subscribe(waiting);
         ZanPush.init(app, listener);
         idle();
         assertTrue(ZanPush.connectResolveSubscriber(activity, 10));
@@ -180,7 +186,9 @@ public class ZanPushTest {
         installHuaweiServices(true);
         ZanPush.resolveActivityResult(activity, Activity.RESULT_OK, new Intent().putExtra("intent.extra.RESULT", 0));
         idle();
-        assertTrue(token(), token().matches("huawei_\\w+"));
+        String token = waiting.getOnNextEvents().get(0).token;
+        assertTrue(token, token.matches("huawei_\\w+"));
+        assertEquals(token, token());
     }
 
     @Test

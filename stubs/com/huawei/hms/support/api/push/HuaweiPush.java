@@ -1,8 +1,11 @@
-// Stand-in for Huawei Mobile Services (not served): a connected client gets this install's push
-// token, made here and kept until it is deleted.
+// Stand-in for Huawei Mobile Services (not served): a connected client's token request gets this
+// install's push token, made here and kept until it is deleted. As from Huawei's push service, the
+// token does not come in the request's result, which carries none: after it, the token is broadcast
+// to the app's PushReceiver, which hands it to onToken.
 package com.huawei.hms.support.api.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.hms.api.HuaweiApiClient;
@@ -29,7 +32,15 @@ public class HuaweiPush {
                 token = UUID.randomUUID().toString().replace("-", "");
                 prefs.edit().putString(KEY_TOKEN, token).apply();
             }
-            return new PendingResult<>(new TokenResult(new TokenResp(0, token)));
+            final Context context = client.getContext();
+            final Intent broadcast = new Intent(PushReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
+                    .putExtra(PushReceiver.EXTRA_TOKEN, token);
+            return new PendingResult<>(new TokenResult(new TokenResp(0, null)), new Runnable() {
+                @Override
+                public void run() {
+                    context.sendBroadcast(broadcast);
+                }
+            });
         }
 
         public static void deleteToken(HuaweiApiClient client, String token) throws PushException {
