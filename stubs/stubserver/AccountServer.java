@@ -34,10 +34,23 @@ final class AccountServer {
         String password;
     }
 
+    /** One sign-in, or the refresh of one: its tokens and session belong together. */
+    private static final class Login {
+        final String mobile;
+        final String accessToken = UUID.randomUUID().toString();
+        final String refreshToken = UUID.randomUUID().toString();
+        final String sessionId = UUID.randomUUID().toString();
+
+        Login(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Login> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, Login> refreshTokens = new ConcurrentHashMap<>();
+    /** Each account's latest login, the one its unique-login check answers true for. */
+    private final Map<String, Login> latestLogins = new ConcurrentHashMap<>();
     private final Map<String, Boolean> verifiedMobiles = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextAdminId = 10001;
@@ -58,12 +71,13 @@ final class AccountServer {
             return signIn(account.mobile);
         }
         if (request.path.endsWith("/yzApp/refreshLogin")) {
-            String mobile = refreshTokens.remove(String.valueOf(p.get("refresh_token")));
-            if (mobile == null || !sessions.containsKey(String.valueOf(p.get("session_id")))) {
+            Login login = refreshTokens.get(String.valueOf(p.get("refresh_token")));
+            if (login == null || !login.sessionId.equals(p.get("session_id"))
+                    || !refreshTokens.remove(login.refreshToken, login)) {
                 return error(40303, "refresh token is invalid");
             }
-            accessTokens.values().remove(mobile);
-            return signIn(mobile);
+            accessTokens.remove(login.accessToken);
+            return signIn(login.mobile);
         }
         return new StubServer.Answer(404, "{\"code\":404,\"msg\":\"no such path\"}");
     }
@@ -72,12 +86,14 @@ final class AccountServer {
         Map<String, String> p = request.params;
         boolean oauth = request.path.startsWith("/gw/oauthentry/");
         String api = request.path.substring(request.path.indexOf("entry/") + "entry/".length());
+        Login login = null;
         String mobile = null;
         if (oauth) {
-            mobile = accessTokens.get(String.valueOf(p.get("access_token")));
-            if (mobile == null) {
+            login = accessTokens.get(String.valueOf(p.get("access_token")));
+            if (login == null) {
                 return error(40010, "access token is invalid");
             }
+            mobile = login.mobile;
         }
         if ((!oauth || p.containsKey("sign")) && !signed(p)) {
             return errorResponse(40002, "signature is invalid");
@@ -139,7 +155,7 @@ final class AccountServer {
                 return ok(success(true));
             }
             case "kdtpartner.oauth.token/1.0.0/limit":
-                return ok(success(true));
+                return ok(success(latestLogins.get(mobile) == login));
             case "youzan.meeting.app.version/1.0.0/get":
                 return ok(JsonParser.parseString(data("release.json")).getAsJsonObject());
             default:
@@ -182,16 +198,14 @@ final class AccountServer {
     }
 
     private StubServer.Answer signIn(String mobile) {
-        String access = UUID.randomUUID().toString();
-        String refresh = UUID.randomUUID().toString();
-        String session = UUID.randomUUID().toString();
-        accessTokens.put(access, mobile);
-        refreshTokens.put(refresh, mobile);
-        sessions.put(session, mobile);
+        Login login = new Login(mobile);
+        accessTokens.put(login.accessToken, login);
+        refreshTokens.put(login.refreshToken, login);
+        latestLogins.put(mobile, login);
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", access);
-        data.addProperty("refresh_token", refresh);
-        data.addProperty("session_id", session);
+        data.addProperty("access_token", login.accessToken);
+        data.addProperty("refresh_token", login.refreshToken);
+        data.addProperty("session_id", login.sessionId);
         data.addProperty("expires_in", TOKEN_LIFE_SECONDS);
         data.addProperty("scope", "all");
         data.addProperty("token_type", "bearer");

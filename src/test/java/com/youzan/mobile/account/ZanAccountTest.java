@@ -95,17 +95,26 @@ public class ZanAccountTest {
     @Test
     public void refreshSwapsAnOldTokenAndRejectsABadRefreshToken() {
         signUp("13800000004");
-        String first = signIn("13800000004", PASSWORD).accessToken;
+        SignInModel other = signIn("13800000004", PASSWORD);
+        SignInModel first = signIn("13800000004", PASSWORD);
         Rx.await(accounts.refreshToken());
-        assertEquals("a young token is kept", first, store.token());
+        assertEquals("a young token is kept", first.accessToken, store.token());
 
         // The preferences the app's store was made with, which outlive this test's application.
         SharedPreferences prefs = ReflectionHelpers.getField(store, "store");
         prefs.edit().putLong("latest_retrieve_token_in_millis", 0).commit();
         assertEquals(0, Rx.await(accounts.refreshToken()).getOnErrorEvents().size());
-        assertNotEquals(first, store.token());
+        assertNotEquals(first.accessToken, store.token());
+        // The refresh retires its own login's access token, and no other login's.
+        store.save(first);
+        assertEquals(40010, ((ErrorResponseException) error(accounts.accountInfo())).code);
+        store.save(other);
+        assertEquals(0, Rx.await(accounts.accountInfo()).getOnErrorEvents().size());
 
-        prefs.edit().putLong("latest_retrieve_token_in_millis", 0).putString("refresh_token", "stale").commit();
+        // A refresh needs its own login's session, and a refresh token that is not used yet.
+        prefs.edit().putLong("latest_retrieve_token_in_millis", 0).putString("session_id", first.sessionId).commit();
+        assertEquals("refresh token is invalid", Rx.await(accounts.refreshToken()).getOnErrorEvents().get(0).getMessage());
+        prefs.edit().putLong("latest_retrieve_token_in_millis", 0).putString("refresh_token", first.refreshToken).commit();
         assertEquals("refresh token is invalid", Rx.await(accounts.refreshToken()).getOnErrorEvents().get(0).getMessage());
     }
 
@@ -125,11 +134,16 @@ public class ZanAccountTest {
     @Test
     public void accountInfoNeedsTheSignedInToken() {
         long adminId = signUp("13800000006");
-        signIn("13800000006", PASSWORD);
+        SignInModel earlier = signIn("13800000006", PASSWORD);
         AccountInfoModel info = Rx.await(accounts.accountInfo()).getOnNextEvents().get(0);
         assertEquals(adminId, info.adminId);
         assertEquals("nick13800000006", info.nickName);
         assertTrue(Rx.await(accounts.uniqueAccessToken()).getOnNextEvents().get(0));
+        // A second sign-in of the account is the unique login now; the earlier token still works.
+        signIn("13800000006", PASSWORD);
+        assertTrue(Rx.await(accounts.uniqueAccessToken()).getOnNextEvents().get(0));
+        store.save(earlier);
+        assertFalse(Rx.await(accounts.uniqueAccessToken()).getOnNextEvents().get(0));
 
         store.clearToken();
         assertEquals(40010, ((ErrorResponseException) error(accounts.accountInfo())).code);
