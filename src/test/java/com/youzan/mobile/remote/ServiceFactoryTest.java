@@ -123,11 +123,15 @@ public class ServiceFactoryTest {
     @Test
     public void clientResolvesThroughHttpDnsAndFallsBackToSystemDns() throws Exception {
         OkHttpClient client = (OkHttpClient) ServiceFactory.createRetrofit("http://localhost/").callFactory();
-        assertEquals("127.0.0.1", client.dns().lookup("localhost").get(0).getHostAddress());
+        // The HTTP DNS service of ServiceFactory's account; nothing else looks up the two hosts below.
+        ZanDnsManager httpDns = ZanDnsManager.getDnsManager(new DnsConfig.Builder(context).build());
+        assertEquals("127.0.0.1", client.dns().lookup("openapi.example").get(0).getHostAddress());
+        assertEquals("the lookup went through HTTP DNS", "127.0.0.1", httpDns.getIpAsync("openapi.example"));
         // HTTP DNS answers IPv4 only: a host with an IPv6 address alone gets the system's answer.
         assertEquals("0:0:0:0:0:0:0:1", client.dns().lookup("ip6-localhost").get(0).getHostAddress());
         ServiceFactory.setHttpDnsEnable(false);
-        assertEquals("0:0:0:0:0:0:0:1", client.dns().lookup("ip6-localhost").get(0).getHostAddress());
+        assertEquals("127.0.0.1", client.dns().lookup("countly.example").get(0).getHostAddress());
+        assertNull("the lookup went to the system alone", httpDns.getIpAsync("countly.example"));
     }
 
     @Test
