@@ -1,6 +1,10 @@
 package com.youzan.zanpush;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.youzan.zanpush.provider.FlymePushProvider;
 import com.youzan.zanpush.provider.GetuiPushProvider;
@@ -34,6 +38,16 @@ public final class Pushes {
         ReflectionHelpers.setStaticField(holder(HuaweiPushProvider.class), "instance", new HuaweiPushProvider());
         ReflectionHelpers.setStaticField(holder(FlymePushProvider.class), "instance", new FlymePushProvider());
         ReflectionHelpers.setStaticField(holder(GetuiPushProvider.class), "instance", new GetuiPushProvider());
+    }
+
+    /** Installs Huawei's own app, which Huawei's push service lives in, enabled or disabled. */
+    public static void installHuaweiServices(Context app, boolean enabled) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.huawei.hwid";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.enabled = enabled;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static Class<?> holder(Class<?> owner) {

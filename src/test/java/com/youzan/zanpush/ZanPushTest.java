@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -44,8 +43,6 @@ import rx.observers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZanPushTest {
-    private static final String HMS = "com.huawei.hwid";
-
     private android.app.Application app;
     private final Pushes.Recorder listener = new Pushes.Recorder();
 
@@ -69,15 +66,6 @@ public class ZanPushTest {
         idle();
         subscriber.assertNoErrors();
         return subscriber.getOnNextEvents().get(0).token;
-    }
-
-    private void installHuaweiServices(boolean enabled) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = HMS;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = HMS;
-        info.applicationInfo.enabled = enabled;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -106,7 +94,7 @@ public class ZanPushTest {
 
         Pushes.reset();
         ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
-        installHuaweiServices(true);
+        Pushes.installHuaweiServices(app, true);
         TestSubscriber<PushToken> waitingForHuawei = new TestSubscriber<>();
         ZanPush.getToken(app).subscribe(waitingForHuawei);
         ZanPush.init(app, listener);
@@ -183,7 +171,7 @@ public class ZanPushTest {
         assertEquals(10, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertFalse(ZanPush.connectResolveSubscriber(activity, 10));
 
-        installHuaweiServices(true);
+        Pushes.installHuaweiServices(app, true);
         ZanPush.resolveActivityResult(activity, Activity.RESULT_OK, new Intent().putExtra("intent.extra.RESULT", 0));
         idle();
         String token = waiting.getOnNextEvents().get(0).token;
@@ -194,7 +182,7 @@ public class ZanPushTest {
     @Test
     public void huaweiOtherErrorsStartResolutionAndAnUnresolvedResultFailsTheRequest() {
         ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_9");
-        installHuaweiServices(false);
+        Pushes.installHuaweiServices(app, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZanPush.init(app, listener);
         idle();
