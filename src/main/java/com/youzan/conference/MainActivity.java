@@ -70,16 +70,16 @@ public class MainActivity extends ReactActivity {
           bundle.putString("content", content);
 
           // The four meeting fields go into a WritableNativeMap that is also Serializable, so it
-          // can be stored in the Bundle with putSerializable.
-          PropsMap options = new PropsMap();
-          // params comes straight from the Intent extra and is dereferenced here, so any Intent
-          // with a "uri" must also carry a MeetingParams under "params".
-          options.putString("meetingId", params.getMeetingId());
-          options.putString("meetingName", params.getMeetingName());
-          options.putString("attenderId", params.getAttenderId());
-          options.putString("attenderName", params.getAttenderName());
+          // can be stored in the Bundle with putSerializable. A push without params has none.
+          if (params != null) {
+            PropsMap options = new PropsMap();
+            options.putString("meetingId", params.getMeetingId());
+            options.putString("meetingName", params.getMeetingName());
+            options.putString("attenderId", params.getAttenderId());
+            options.putString("attenderName", params.getAttenderName());
 
-          bundle.putSerializable("params", options);
+            bundle.putSerializable("params", options);
+          }
 
           Log.e("rn component props: ", new Gson().toJson(params));
         }

@@ -129,6 +129,10 @@ public class MainActivityTest {
         assertEquals("Welcome", props.getString("content"));
         assertEquals("{meetingId=m1, meetingName=Summit, attenderId=a1, attenderName=Li}",
                 ((WritableNativeMap) props.getSerializable("params")).toHashMap().toString());
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("uri", "attender_join")).setup();
+        assertEquals("attender_join", js.launchOptions.get(1).getString("uri"));
+        assertNull(js.launchOptions.get(1).getSerializable("params"));
     }
 
     @Test
@@ -193,23 +197,28 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         permissionRequests();
 
-        new XiaoMiPushMessageReceiver().onNotificationMessageArrived(app, new MiPushMessage(
-                "{\"uri\":\"attender_checkin\",\"title\":\"Check in\",\"content\":\"Welcome\"," + MEETING + "}"));
+        // A tapped notification opens the meeting; one that arrives is posted as notification 17.
+        Bundle event = new Bundle();
+        event.putString("pushMsg", "{\"uri\":\"attender_join\",\"title\":\"Join\",\"content\":\"Summit\"," + MEETING + "}");
+        new HuaWeiPushMessageReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, event);
+        assertNull(notification(17));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, opened).setup();
         Bundle props = js.launchOptions.get(1);
-        assertEquals("Check in", props.getString("title"));
+        assertEquals("Join", props.getString("title"));
         assertEquals("m1", ((WritableNativeMap) props.getSerializable("params")).toHashMap().get("meetingId"));
 
-        Bundle event = new Bundle();
-        event.putString("pushMsg", "{\"uri\":\"attender_join\",\"title\":\"Join\",\"content\":\"Summit\"," + MEETING + "}");
-        new HuaWeiPushMessageReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, event);
-        Notification joined = notification(17);
-        assertEquals("Join", joined.extras.getString(Notification.EXTRA_TITLE));
-        Intent fromNotification = shadowOf(joined.contentIntent).getSavedIntent();
+        permissionRequests();
+        new XiaoMiPushMessageReceiver().onNotificationMessageArrived(app, new MiPushMessage(
+                "{\"uri\":\"attender_checkin\",\"title\":\"Check in\",\"content\":\"Welcome\"," + MEETING + "}"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Notification checkin = notification(17);
+        assertEquals("Check in", checkin.extras.getString(Notification.EXTRA_TITLE));
+        Intent fromNotification = shadowOf(checkin.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), fromNotification.getComponent().getClassName());
-        assertEquals("attender_join", fromNotification.getStringExtra("uri"));
+        assertEquals("attender_checkin", fromNotification.getStringExtra("uri"));
+        new FlymePushMessageReceiver().onNotificationClicked(app, "t", "c", null);
 
         permissionRequests();
         new GetuiPushMsgIntentService().onReceiveMessageData(app, new GTTransmitMessage(

@@ -47,12 +47,12 @@ public final class AttenderCheckinHandler extends PushChannel {
             // Nothing is shown unless both title and content exist, since the notification needs
             // both; type values other than arrived or clicked are ignored.
             if (title != null && content != null) {
-                if (t == PushChannel.companion.getArrivedType()) {
+                if (t == PushChannel.companion.getClickedType()) {
                     // The context may not be an Activity, so starting an activity from it needs a
                     // new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (t == PushChannel.companion.getClickedType()) {
+                } else if (t == PushChannel.companion.getArrivedType()) {
                     NotificationHelper.showNotification(
                             context,
                             R.mipmap.conference_launcher,

@@ -47,15 +47,15 @@ public final class AttenderJoinHandler extends PushChannel {
             if (params != null)
                 intent.putExtra("params", (Parcelable) params);
 
-            // Without both title and content nothing happens. An arrived message opens
-            // MainActivity directly, and a clicked message posts a notification with id 17
-            // instead.
+            // Without both title and content nothing happens. A clicked message opens
+            // MainActivity directly, and an arrived message posts a notification with id 17 that
+            // opens it.
             if (title != null && content != null) {
-                if (t == PushChannel.companion.getArrivedType()) {
+                if (t == PushChannel.companion.getClickedType()) {
                     // Needed because this context may be the application rather than an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (t == PushChannel.companion.getClickedType()) {
+                } else if (t == PushChannel.companion.getArrivedType()) {
                     NotificationHelper.showNotification(
                             context,
                             R.mipmap.conference_launcher,

@@ -20,9 +20,10 @@ object PushDispatcher {
                 , 1)
     }
 
-    // Messages without a uri, or without a registered processor for it, fall back to a default notification.
+    // An empty message is ignored. Messages without a uri, or without a registered processor for it,
+    // fall back to a default notification.
     fun dispatch(context: Context, token: String?, pushId: Int) {
-        if (token != null) {
+        if (!TextUtils.isEmpty(token)) {
             val pushMessage: PushMessage = Gson().fromJson(token, PushMessage::class.java)
             if (TextUtils.isEmpty(pushMessage.uri)) {
                 showDefaultNotification(context, pushMessage)

@@ -39,7 +39,7 @@ public final class PushReceiver2 extends PushOperation {
   }
 
   private void dispatchNotification(Context context, String message, int notificationType) {
-    // A null message is replaced with "" so the dispatcher never receives null.
+    // A null message is replaced with "", which the dispatcher ignores.
     String msg = message != null?message:"";
     PushDispatcher.INSTANCE.dispatch(context, msg, notificationType);
   }
