@@ -4,6 +4,7 @@ import android.support.annotation.Keep;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.youzan.fringe.dispatch.JsDispatcher;
 import com.youzan.fringe.method.JsMethod;
 
@@ -21,6 +22,14 @@ public class CommonInterface {
     @Keep
     @JavascriptInterface
     public void doCall(String data) {
-        dispatcher.dispatch(new Gson().fromJson(data, JsMethod.class));
+        JsMethod method;
+        try {
+            method = new Gson().fromJson(data, JsMethod.class);
+        } catch (JsonParseException e) {
+            return; // not a bridge call
+        }
+        if (method != null) {
+            dispatcher.dispatch(method);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.youzan.rnsdk.base.web;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import com.youzan.rnsdk.utils.ToastHelper;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -239,6 +241,8 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
     }
 
     private void saveImage(final String imageUrl) {
+        // The download may end after the user has left: its callbacks use this activity, not getActivity().
+        final Activity activity = getActivity();
         ToastHelper.showToast(getContext(), R.string.message_activities_save_img_ing_tips);
         String[] strs = imageUrl.split("/");
         File file = new File(FileDownloader.conferenceImageDir.
@@ -251,13 +255,13 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
                 new FileDownloader.DownloadCallback() {
                     @Override
                     public void onError() {
-                        if (!getActivity().isFinishing()) {
+                        if (!activity.isFinishing()) {
                             rx.Observable.just(imageUrl)
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .subscribe(new rx.functions.Action1() {
                                         @Override
                                         public void call(Object o) {
-                                            ToastHelper.showToast(getContext(), R.string.message_activities_save_img_failed_tips);
+                                            ToastHelper.showToast(activity, R.string.message_activities_save_img_failed_tips);
                                         }
                                     });
                         }
@@ -265,13 +269,13 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
 
                     @Override
                     public void onSuccess(final File finalFile) {
-                        if (!getActivity().isFinishing()) {
+                        if (!activity.isFinishing()) {
                             rx.Observable.just(imageUrl)
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
-                                        ToastHelper.showToast(getContext(), String.format(getString(R.string.message_activities_save_img_tips), FileDownloader.conferenceImageDir));
+                                        ToastHelper.showToast(activity, String.format(activity.getString(R.string.message_activities_save_img_tips), FileDownloader.conferenceImageDir));
                                     }
                                 });
                         }
@@ -323,15 +327,14 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
         AccountCookieJar cookieJar = new AccountCookieJar();
-        List<Cookie> cookies = cookieJar.buildCookies(HttpUrl.parse(loadedUrl));
+        HttpUrl httpUrl = HttpUrl.parse(loadedUrl);
+        List<Cookie> cookies = httpUrl != null ? cookieJar.buildCookies(httpUrl) : Collections.<Cookie>emptyList();
         for (Cookie cookie : cookies) {
             String name = cookie.name();
             String value = cookie.value();
             if (!TextUtils.isEmpty(name)&&!TextUtils.isEmpty(value)) {
-                cookieManager.setCookie(loadedUrl, name+"="+value);
+                cookieManager.setCookie(loadedUrl, name+"="+value+"; secure; domain=.shopcloud.example");
             }
-            cookieManager.setCookie(loadedUrl, "secure=true");
-            cookieManager.setCookie(loadedUrl, "domain=.shopcloud.example");
         }
         CookieSyncManager.getInstance().sync();
     }

@@ -37,6 +37,11 @@ public class YZWebViewActivity extends AppCompatActivity implements WebViewFragm
     WebView webView;
 
     private void loadFragment(Bundle args) {
+        // A recreated activity gets its fragment back from the saved state.
+        fragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.web_view_content);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(args);

@@ -145,11 +145,16 @@ public class YZWebViewActivityTest {
         String loaded = "https://store.shopcloud.example/usercenter?url=" + java.net.URLEncoder.encode(PAGE, "UTF-8");
         assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
         assertEquals("Agenda", title());
-        assertTrue(CookieManager.getInstance().getCookie(loaded), CookieManager.getInstance().getCookie(loaded).contains("sKey=token%2B1"));
+        assertEquals("sKey=token%2B1", CookieManager.getInstance().getCookie(loaded));
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" conference/1.0.0"));
 
         open(PAGE, true);
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        // Recreated, as on rotation, the activity keeps its one page.
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.web_view_content)).getChildCount());
     }
 
     @Test
@@ -216,11 +221,16 @@ public class YZWebViewActivityTest {
         JsDispatcher<JsMethod> methods = ReflectionHelpers.getField(webView.getJsBridgeManager(), "methodRegistry");
         List<String> calls = doCallSubscriber(methods);
         CommonInterface yz = (CommonInterface) shadowOf(webView).getJavascriptInterface("YZAndroidJS");
+        yz.doCall("");
+        yz.doCall("{not json");
         yz.doCall("{\"method\":\"getUserInfo\",\"callback_id\":\"cb1\",\"data\":{\"a\":\"1\"}}");
         idle();
         assertEquals("[cb1 {a=1}]", calls.toString());
 
         CompatInterface legacy = (CompatInterface) shadowOf(webView).getJavascriptInterface("androidJS");
+        legacy.doAction("{\"action\":\"share\",\"title\":\"Agenda\"}");
+        idle();
+        assertFalse(activity.isFinishing());
         legacy.doAction("{\"action\":\"back\"}");
         idle();
         assertTrue(activity.isFinishing());
@@ -275,6 +285,19 @@ public class YZWebViewActivityTest {
         Rx.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
         assertEquals(3, new File(FileDownloader.conferenceImageDir + "badge.png").length());
+
+        // The user leaves before the download ends: nothing is shown, and nothing fails.
+        final List<Throwable> failures = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        server.enqueue(new MockResponse().setBody("late").setBodyDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        legacy.doAction("{\"action\":\"saveImage\",\"url\":\"" + server.url("/img/late.png") + "\"}");
+        idle();
+        activity.finish();
+        controller.pause().stop().destroy();
+        Rx.idleUntil(() -> new File(FileDownloader.conferenceImageDir + "late.png").length() == 4 && !failures.isEmpty(), 2000);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", failures.toString());
+        assertEquals(app.getString(R.string.message_activities_save_img_ing_tips), ShadowToast.getTextOfLatestToast());
         server.shutdown();
     }
 

@@ -61,7 +61,8 @@ public class DoActionSubscriber extends JsSubscriber {
                 finishActivity(context);
                 break;
             case "share":
-                share(context, params.desc, params.title, params.link, params.imgs_url[0]);
+                share(context, params.desc, params.title, params.link,
+                        params.imgs_url != null && params.imgs_url.length > 0 ? params.imgs_url[0] : null);
                 break;
             case "saveImage":
                 saveImage(context, params.url);
