@@ -98,7 +98,8 @@ public class CryptoUtil {
         return base64;
     }
 
-    public static HashMap<String, String> getCommonParams(String appId, String method) {
+    // Synchronized: the requests' threads share DATE_FORMAT.
+    public static synchronized HashMap<String, String> getCommonParams(String appId, String method) {
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("app_id", appId);

@@ -101,15 +101,16 @@ public class ZanDnsManager {
         if (mHttpDns == null) {
             return null;
         }
-        // If the service returns null, Arrays.asList throws NullPointerException.
-        return Arrays.asList(mHttpDns.getIpsAsync(host));
+        String[] ips = mHttpDns.getIpsAsync(host);
+        return ips != null ? Arrays.asList(ips) : null;
     }
 
     public List<String> getIpListSync(String host) {
         if (mHttpDns == null) {
             return null;
         }
-        return Arrays.asList(mHttpDns.getIpsSync(host));
+        String[] ips = mHttpDns.getIpsSync(host);
+        return ips != null ? Arrays.asList(ips) : null;
     }
 
     public String getIpSync(String host) {

@@ -101,7 +101,7 @@ public class ServiceFactory {
 
         boolean containsLog = false;
         // A passed logging interceptor is dropped when logging is off but still counts as present,
-        // which stops copying and the default logger below.
+        // which stops an old logger being copied and the default logger below.
         for (Interceptor interceptor : ins) {
             if (interceptor instanceof HttpLoggingInterceptor) {
                 containsLog = true;
@@ -115,14 +115,14 @@ public class ServiceFactory {
         if (httpClient != null) {
             List<Interceptor> interceptors = httpClient.interceptors();
             for (Interceptor interceptor : interceptors) {
-                // Once a logger has been found, no further old interceptors are copied, including
-                // any after the logger itself.
-                if (!containsLog) {
-                    if (interceptor instanceof HttpLoggingInterceptor) {
-                        containsLog = true;
+                // Every old interceptor is copied but a second logger.
+                if (interceptor instanceof HttpLoggingInterceptor) {
+                    if (containsLog) {
+                        continue;
                     }
-                    builder.addInterceptor(interceptor);
+                    containsLog = true;
                 }
+                builder.addInterceptor(interceptor);
             }
         }
 

@@ -51,7 +51,7 @@ public class ZanAccountTest {
 
     private long signUp(String mobile) {
         CaptchaAPI captcha = ZanAccount.services().getService(CaptchaAPI.class);
-        assertTrue(Rx.await(captcha.signUpCaptcha(mobile, null)).getOnNextEvents().get(0));
+        assertTrue(Rx.await(captcha.signUpCaptcha(mobile)).getOnNextEvents().get(0));
         String code = Servers.captchaSentTo(mobile, CaptchaAPI.BIZ_REGISTER);
         assertTrue(Rx.await(captcha.verifySignUpCaptcha(mobile, code)).getOnNextEvents().get(0));
         return Rx.await(accounts.signUp(mobile, PASSWORD, "nick" + mobile, null)).getOnNextEvents().get(0);

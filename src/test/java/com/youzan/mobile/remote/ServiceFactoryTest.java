@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -114,6 +115,7 @@ public class ServiceFactoryTest {
     public void interceptorsAccumulateAcrossCalls() throws Exception {
         ServiceFactory.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("X-First", "1").build()));
         ServiceFactory.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("X-Second", "2").build()));
+        ServiceFactory.addInterceptor(new HttpLoggingInterceptor());
         call("{\"code\":0}", 200);
         RecordedRequest request = server.takeRequest();
         assertEquals("1", request.getHeader("X-First"));

@@ -155,9 +155,9 @@ public class AccountAPI extends BaseAPI {
                 .doOnNext(new Action1<SignInModel>() {
                     @Override
                     public void call(SignInModel signInModel) {
-                        // Clears everything before saving, so no field from the previous token
-                        // outlives the refresh.
-                        accountStore.clearAll();
+                        // Clears the old token before saving, so no field from it outlives the
+                        // refresh; the username and country data stay.
+                        accountStore.clearToken();
                         accountStore.save(signInModel);
                     }
                 })

@@ -85,11 +85,9 @@ public class CaptchaAPI extends BaseAPI {
      *
      * @param mobile 手机号
      */
-    public void signUpCaptcha(String mobile) {
-        // The returned Observable is discarded and never subscribed, so with a lazy Rx chain this
-        // overload may not send anything; the two-argument overload returns it for the caller to
-        // subscribe.
-        fetchCaptcha(mobile, BIZ_REGISTER);
+    public Observable<Boolean> signUpCaptcha(String mobile) {
+        // Like the two-argument overload, it returns the request for the caller to subscribe.
+        return fetchCaptcha(mobile, BIZ_REGISTER);
     }
 
     /**
