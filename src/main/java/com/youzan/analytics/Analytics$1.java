@@ -19,6 +19,6 @@ class Analytics$1 implements InvocationHandler {
             analytics.trackEvent(activity.getApplicationContext(), event);
         }
 
-        return method.invoke(this, args);
+        return method.invoke(activity, args);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -13,12 +14,15 @@ import android.telephony.TelephonyManager;
 
 import com.tendcloud.tenddata.b_2;
 
+import java.lang.reflect.Proxy;
+
 import ly.count.android.sdk.Md5;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +31,20 @@ import stubserver.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    interface Meeting {
+        @TrackEvent(name = "meeting_join")
+        void join();
+    }
+
+    public static class MeetingActivity extends Activity implements Meeting {
+        boolean joined;
+
+        @Override
+        public void join() {
+            joined = true;
+        }
+    }
+
     private Application app;
 
     @Before
@@ -48,6 +66,13 @@ public class AnalyticsTest {
         Analytics.getInstance().trackEvent(app, "meeting_checkin");
 
         assertTrue(b_2.events.contains("meeting_checkin"));
+        // A proxied call tracks its method's event, then reaches the activity.
+        Analytics$1 handler = new Analytics$1();
+        handler.activity = Robolectric.buildActivity(MeetingActivity.class).get();
+        handler.analytics = Analytics.getInstance();
+        ((Meeting) Proxy.newProxyInstance(Meeting.class.getClassLoader(), new Class<?>[]{Meeting.class}, handler)).join();
+        assertTrue(b_2.events.contains("meeting_join"));
+        assertTrue(((MeetingActivity) handler.activity).joined);
         long end = System.currentTimeMillis() + 10000;
         while (!Servers.countlyEvents().contains("meeting_checkin") && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -55,11 +55,11 @@ class HttpClientManager {
         OkHttpClient.Builder builder = client.newBuilder();
         if (sslContext != null) {
             try {
-                // If the trust manager cannot be built, the exception is printed and the returned
-                // client keeps the default socket factory.
+                // If the trust manager cannot be built, no client is made: one with the default
+                // trust would skip the pinned keys.
                 builder.sslSocketFactory(sslContext.getSocketFactory(), new PublicKeyTrustManager(Config.publicKeys));
             } catch (CertificateException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("public keys can't be used", e);
             }
         }
         return builder.build();

@@ -4,9 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
-import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLContext;
 
@@ -67,7 +65,7 @@ public class RequestSender implements Runnable {
         String[] connections;
 
         // Always sends the head of the queue and re-reads the store each pass, so entries queued
-        // meanwhile are sent too. Ends when the queue is empty or the host cannot be reached.
+        // meanwhile are sent too. Ends when the queue is empty or a send fails.
         while (true) {
             connections = store.getConnections();
 
@@ -123,22 +121,22 @@ public class RequestSender implements Runnable {
 
                 int code = response.code();
 
-                // Only a 2xx status removes the entry. Any other status leaves it at the head, so
-                // the loop sends it again.
+                // Only a 2xx status removes the entry. Any other status leaves it at the head and
+                // ends this run; the next submitRequests sends it again.
                 if (code >= HttpURLConnection.HTTP_OK
                         && code < HttpURLConnection.HTTP_MULT_CHOICE) {
                     if (Config.getInstance().isLoggingEnabled()) {
                         Log.d("Countly", "ok ->" + connections[0]);
                     }
                     store.removeConnection(connections[0]);
+                } else {
+                    break;
                 }
 
             } catch (IOException e) {
-                if (e instanceof UnknownHostException || e instanceof ConnectException) {
-                    // host can't be resolved or reached, won't retry
-                    break;
-                }
-                // any other failure is retried
+                // The host can't be resolved or reached, or the request failed: the entry stays
+                // queued for the next submitRequests.
+                break;
             } finally {
                 // The response is closed on every status, not just 2xx.
                 if (response != null) {

@@ -55,14 +55,21 @@ public class CountlyTest {
     }
 
     @Test
-    public void refusedRequestStaysQueuedAndIsSentAgain() throws Exception {
+    public void refusedRequestStaysQueuedAndIsSentAgainOnTheNextSubmit() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(200));
         server.enqueue(new MockResponse().setResponseCode(200));
         Countly.sharedInstance().init(context, server.url("/i").toString(), "app-key", device);
         Countly.sharedInstance().recordEvent("join");
 
         assertTrue(body(server.takeRequest(10, TimeUnit.SECONDS)).contains("\"event\":\"join\""));
+        Thread.sleep(500);
+        assertEquals("not sent again at once", 1, server.getRequestCount());
+        assertEquals(1, Countly.sharedInstance().getStore().getConnections().length);
+
+        Countly.sharedInstance().recordEvent("leave");
         assertTrue(body(server.takeRequest(10, TimeUnit.SECONDS)).contains("\"event\":\"join\""));
+        assertTrue(body(server.takeRequest(10, TimeUnit.SECONDS)).contains("\"event\":\"leave\""));
         awaitQueueEmpty(Countly.sharedInstance().getStore());
     }
 
