@@ -178,6 +178,11 @@ public class MainActivity extends ReactActivity {
               }
             });
         }
+      }, new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+          // Push failed to register: there is no token to upload.
+        }
       });
   }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.youzan.zanpush.log.LogBuffer;
 
 /**
- * Handles the token after the switch; connecting is cleared either way, and an empty token only
- * adds to the log buffer, reporting nothing.
+ * Handles the token after the switch; connecting is cleared either way, and an empty token is
+ * reported as a failure.
  */
 final class SwitchPushSuccessAction implements rx.functions.Action1 {
     private SwitchPushSuccessAction() {
@@ -29,6 +29,7 @@ final class SwitchPushSuccessAction implements rx.functions.Action1 {
         } else {
             // 切换推送通道后token仍为空
             LogBuffer.appendLog("GeTui tried, ZanPush Init Fail!!!");
+            ZanPush.reportFailure();
         }
     }
 }

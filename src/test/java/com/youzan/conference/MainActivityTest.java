@@ -40,6 +40,9 @@ import com.youzan.zanpush.receiver.HuaWeiPushMessageReceiver;
 import com.youzan.zanpush.receiver.XiaoMiPushMessageReceiver;
 import com.youzan.zanpush.service.GetuiPushMsgIntentService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +158,19 @@ public class MainActivityTest {
         Rx.idleUntil(() -> huawei.equals(Servers.pushBinding("device:" + huawei)), 10000);
         assertTrue(huawei, huawei.matches("huawei_\\w+"));
         assertEquals(huawei, Servers.pushBinding("device:" + huawei));
+    }
+
+    @Test
+    public void pushThatNeverRegistersLeavesTheAppRunning() {
+        // No Xiaomi answer: it times out, switches to Xiaomi again, times out, and the failure reaches the bus.
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "10");
+        shadowOf(app).clearRegisteredReceivers();
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

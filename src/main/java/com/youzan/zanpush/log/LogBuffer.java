@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public class LogBuffer {
     /**
-     * SimpleDateFormat is not thread-safe, and appendLog shares this single instance without
-     * locking.
+     * SimpleDateFormat is not thread-safe: appendLog, which shares this single instance, is
+     * synchronized.
      */
     static SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm");
 
@@ -19,7 +19,7 @@ public class LogBuffer {
         return log;
     }
 
-    public static void appendLog(String inLog) {
+    public static synchronized void appendLog(String inLog) {
         log += dateFormat.format(new Date()) + " : " + inLog + "\n";
     }
 }

@@ -86,7 +86,7 @@ public class GetuiPushProvider extends PushProvider {
     }
 
     public void emitResult(Context context) {
-        // Class-level lock; emitError does not take it.
+        // Class-level lock, which emitError takes too.
         synchronized (GetuiPushProvider.class) {
             if (this.subscriber != null) {
                 this.subscriber.onNext(getToken(context));
@@ -97,10 +97,12 @@ public class GetuiPushProvider extends PushProvider {
     }
 
     public void emitError(String error) {
-        if (this.subscriber != null) {
-            LogBuffer.appendLog("getui register fail :" + error);
-            this.subscriber.onError(new Exception(error));
-            this.subscriber = null;
+        synchronized (GetuiPushProvider.class) {
+            if (this.subscriber != null) {
+                LogBuffer.appendLog("getui register fail :" + error);
+                this.subscriber.onError(new Exception(error));
+                this.subscriber = null;
+            }
         }
     }
 

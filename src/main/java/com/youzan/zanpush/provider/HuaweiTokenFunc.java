@@ -6,7 +6,8 @@ import rx.functions.Func1;
 import rx.Observable;
 
 /**
- * Caches a non-empty token and emits it; an empty or null token defers to the pending subscriber.
+ * Caches a non-empty token and emits it with the provider's prefix, as the receiver's path does; an
+ * empty or null token defers to the pending subscriber.
  */
 final class HuaweiTokenFunc implements Func1 {
     private final HuaweiPushProvider provider;
@@ -27,7 +28,7 @@ final class HuaweiTokenFunc implements Func1 {
             // Set before caching so the timeout will not report a failure.
             provider.registering = true;
             provider.setPushId(token);
-            observable = Observable.just(token);
+            observable = Observable.just(provider.getPrefix() + token + provider.getSuffix());
         } else {
             observable = Observable.create(HuaweiPendingSubscriber.create(provider));
         }

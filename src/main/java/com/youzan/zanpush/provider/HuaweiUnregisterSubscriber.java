@@ -28,8 +28,7 @@ final class HuaweiUnregisterSubscriber implements Observable.OnSubscribe {
         if (provider.client != null) {
             try {
                 if (!TextUtils.isEmpty(provider.token)) {
-                    // Skipped for an empty token; a PushException stops the work before
-                    // disconnect, so the client stays connected.
+                    // Skipped for an empty token; a PushException still disconnects the client.
                     HuaweiPush.HuaweiPushApi.deleteToken(provider.client, provider.token);
                 }
 
@@ -37,6 +36,7 @@ final class HuaweiUnregisterSubscriber implements Observable.OnSubscribe {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             } catch (PushException e) {
+                provider.client.disconnect();
                 subscriber.onError(new Exception("deleteToken exception", e));
             }
         } else {

@@ -15,7 +15,7 @@ public class HuaWeiPushMessageReceiver extends PushReceiver {
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle extras) {
         try {
-            // Any decode or listener exception is swallowed here, so failures leave no trace.
+            // Any decode or listener exception is logged here and goes no further.
             String content = new String(msg, "UTF-8");
             PushOperation messageProcessor = ZanPush.getListener();
             if (messageProcessor != null) {
@@ -24,6 +24,7 @@ public class HuaWeiPushMessageReceiver extends PushReceiver {
                 PushLog.error("messageProcessor is null");
             }
         } catch (Exception e) {
+            PushLog.logException("huawei push message failed", e);
         }
         // Returns false for every message, including ones already delivered to the listener.
         return false;
