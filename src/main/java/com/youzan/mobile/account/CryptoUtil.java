@@ -119,8 +119,8 @@ public class CryptoUtil {
         return buildCompleteParams(appId, appSecret, method, parameters);
     }
 
-    public static HashMap<String, String> getParamsWithDigest(String appId, String appSecet, Map<String, String> parameters) {
-        return getParamsWithDigest(appId, appSecet, null, parameters);
+    public static HashMap<String, String> getParamsWithDigest(String appId, String appSecret, Map<String, String> parameters) {
+        return getParamsWithDigest(appId, appSecret, null, parameters);
     }
 
     /**
@@ -144,15 +144,15 @@ public class CryptoUtil {
         return hash(src);
     }
 
-    public static String smsToken(String sessionId, String versionName, long tokenSaveTime) {
+    public static String smsToken(String mobile, String biz, long serverTime) {
         return MD5.of("kdt_app_android"
-                + timeStampToFormatSMS(tokenSaveTime)
-                + sessionId
-                + versionName);
+                + timeStampToFormatSMS(serverTime)
+                + mobile
+                + biz);
     }
 
-    private static String timeStampToFormatSMS(long timesamp) {
+    private static String timeStampToFormatSMS(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT_SMS_TOKEN, Locale.CHINA);
-        return format.format(new Date(timesamp));
+        return format.format(new Date(timestamp));
     }
 }

@@ -27,18 +27,17 @@ public class ZanDnsManager {
         return manager;
     }
 
-    private byte[] getIpByte(String mIp) {
-        byte[] mIpByte = null;
-        if (!Utils.isStringEmpty(mIp) && mIp.matches("\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b")) {
-            String[] mIpMaps = mIp.split("\\.");
-            int mLength = mIpMaps.length;
-            mIpByte = new byte[4];
-            for (int i = 0; i < mLength; i++) {
-                mIpByte[i] = (byte) Integer.parseInt(mIpMaps[i]);
+    private byte[] getIpByte(String ip) {
+        byte[] ipBytes = null;
+        if (!Utils.isStringEmpty(ip) && ip.matches("\\b(?:\\d{1,3}\\.){3}\\d{1,3}\\b")) {
+            String[] octets = ip.split("\\.");
+            ipBytes = new byte[4];
+            for (int i = 0; i < octets.length; i++) {
+                ipBytes[i] = (byte) Integer.parseInt(octets[i]);
             }
 
         }
-        return mIpByte;
+        return ipBytes;
 
     }
 
@@ -48,11 +47,10 @@ public class ZanDnsManager {
      */
     public InetAddress getInetAddress(String host) {
         InetAddress inetAddress = null;
-        String mIp = getIpSync(host);
-        byte[] mIpByte = getIpByte(mIp);
-        if (mIpByte != null) {
+        byte[] ipBytes = getIpByte(getIpSync(host));
+        if (ipBytes != null) {
             try {
-                inetAddress = InetAddress.getByAddress(host, mIpByte);
+                inetAddress = InetAddress.getByAddress(host, ipBytes);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
@@ -67,23 +65,21 @@ public class ZanDnsManager {
      * empty.
      */
     public List<InetAddress> getInetAddressList(String host) throws UnknownHostException {
-        List<InetAddress> mInetAddressList = null;
+        List<InetAddress> inetAddressList = null;
         if (mHttpDns != null && !Utils.isStringEmpty(host)) {
-            mInetAddressList = new ArrayList<>();
-            String[] mLists = mHttpDns.getIpsSync(host);
-            if (mLists == null || mLists.length == 0) {
+            inetAddressList = new ArrayList<>();
+            String[] ips = mHttpDns.getIpsSync(host);
+            if (ips == null || ips.length == 0) {
                 return null;
             }
-            byte[] mIpByte;
-            for (String mList : mLists) {
-                mIpByte = getIpByte(mList);
-                if (mIpByte != null) {
-                    InetAddress inetAddress = InetAddress.getByAddress(host, mIpByte);
-                    mInetAddressList.add(inetAddress);
+            for (String ip : ips) {
+                byte[] ipBytes = getIpByte(ip);
+                if (ipBytes != null) {
+                    inetAddressList.add(InetAddress.getByAddress(host, ipBytes));
                 }
             }
         }
-        return mInetAddressList;
+        return inetAddressList;
     }
 
     /**

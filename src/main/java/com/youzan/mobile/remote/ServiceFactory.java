@@ -84,8 +84,7 @@ public class ServiceFactory {
             @Override
             public List<InetAddress> lookup(String hostname) throws UnknownHostException {
                 // Read on every lookup, so toggling HttpDns affects existing clients immediately.
-                boolean useHttpDns = isHttpDnsEnabled;
-                if (!useHttpDns) {
+                if (!isHttpDnsEnabled) {
                     return Dns.SYSTEM.lookup(hostname);
                 } else {
                     List<InetAddress> addressList = dnsManager.getInetAddressList(hostname);

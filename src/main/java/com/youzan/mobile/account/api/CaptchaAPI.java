@@ -33,8 +33,8 @@ public class CaptchaAPI extends BaseAPI {
 
     private CaptchaService captchaEntryService;
 
-    public CaptchaAPI(Context context, AppInfo appInfo, AccountStore accountStore, String host) {
-        super(context, appInfo, accountStore, host);
+    public CaptchaAPI(Context context, AppInfo appInfo, AccountStore accountStore, String deviceId) {
+        super(context, appInfo, accountStore, deviceId);
         captchaEntryService = CarmenServiceFactory.createEntry(CaptchaService.class);
     }
 

@@ -31,8 +31,8 @@ public class CountryCodeAPI extends BaseAPI {
   private CountryCodeService countryCodeService;
 
   public CountryCodeAPI(Context context, AppInfo appInfo, AccountStore accountStore,
-      String host) {
-    super(context, appInfo, accountStore, host);
+      String deviceId) {
+    super(context, appInfo, accountStore, deviceId);
     countryCodeService = CarmenServiceFactory.createEntry(CountryCodeService.class);
   }
 

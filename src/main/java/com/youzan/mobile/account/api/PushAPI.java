@@ -23,8 +23,8 @@ public class PushAPI extends BaseAPI {
     private PushService pushOAuthEntryService;
     private PushService pushEntryService;
 
-    public PushAPI(Context context, AppInfo appInfo, AccountStore accountStore, String host) {
-        super(context, appInfo, accountStore, host);
+    public PushAPI(Context context, AppInfo appInfo, AccountStore accountStore, String deviceId) {
+        super(context, appInfo, accountStore, deviceId);
         pushOAuthEntryService = CarmenServiceFactory.createOauthEntry(PushService.class);
         pushEntryService = CarmenServiceFactory.createEntry(PushService.class);
     }

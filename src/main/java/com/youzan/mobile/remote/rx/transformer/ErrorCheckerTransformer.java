@@ -37,7 +37,7 @@ public class ErrorCheckerTransformer<T extends Response<R>, R extends BaseRespon
     // Broadcasts a login request when the token is missing or invalid
     public void tryLogin(int errorCode) {
         // Sends only for codes 40010, 40009 or 10004 and only with a context.
-        if (!(context == null || errorCode != CODE_TOKEN_INVALID && errorCode != CODE_TOKEN_INVALID_PY && errorCode != CODE_TOKEN_EMPTY)) {
+        if (context != null && (errorCode == CODE_TOKEN_INVALID || errorCode == CODE_TOKEN_INVALID_PY || errorCode == CODE_TOKEN_EMPTY)) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(INTENT_ACTION_LOGIN));
         }
     }
