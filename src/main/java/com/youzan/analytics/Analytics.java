@@ -69,28 +69,28 @@ public final class Analytics {
     }
 
     public static String getDeviceId(Context context) {
-        return createCountlySdk(context).getId();
+        return createCountlyDeviceId(context).getId();
     }
 
-    public static DeviceId createCountlySdk(Context context) {
+    public static DeviceId createCountlyDeviceId(Context context) {
         String deviceId = null;
-        DeviceId countly = null;
+        DeviceId countlyDeviceId = null;
         if (Build.VERSION.SDK_INT < 23) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null && tm.getDeviceId() != null && tm.getDeviceId().length() >= 12) {
                 deviceId = tm.getDeviceId();
             }
             if (deviceId == null) {
-                countly = new DeviceId(DeviceId.Type.OPEN_UDID);
+                countlyDeviceId = new DeviceId(DeviceId.Type.OPEN_UDID);
             } else {
                 deviceId = "imei=" + deviceId;
-                countly = new DeviceId(Md5.md5Hex(deviceId));
+                countlyDeviceId = new DeviceId(Md5.md5Hex(deviceId));
             }
         } else {
-            countly = new DeviceId(DeviceId.Type.OPEN_UDID);
+            countlyDeviceId = new DeviceId(DeviceId.Type.OPEN_UDID);
         }
-        countly.init(context, new CountlyStore(context), true);
-        return countly;
+        countlyDeviceId.init(context, new CountlyStore(context), true);
+        return countlyDeviceId;
     }
 
     public static void enableTalkingDataDebug() {

@@ -13,7 +13,7 @@ public final class CountlyProvider implements TrackerProvider {
      * Starts Countly with the app key, sending to the given server under this install's device id.
      */
     static CountlyProvider create(Context context, String serverUrl, String appKey) {
-        Countly.sharedInstance().init(context, serverUrl, appKey, Analytics.createCountlySdk(context));
+        Countly.sharedInstance().init(context, serverUrl, appKey, Analytics.createCountlyDeviceId(context));
         return new CountlyProvider();
     }
 

@@ -67,7 +67,7 @@ public class AnalyticsTest {
 
         assertTrue(b_2.events.contains("meeting_checkin"));
         // A proxied call tracks its method's event, then reaches the activity.
-        Analytics$1 handler = new Analytics$1();
+        TrackEventHandler handler = new TrackEventHandler();
         handler.activity = Robolectric.buildActivity(MeetingActivity.class).get();
         handler.analytics = Analytics.getInstance();
         ((Meeting) Proxy.newProxyInstance(Meeting.class.getClassLoader(), new Class<?>[]{Meeting.class}, handler)).join();

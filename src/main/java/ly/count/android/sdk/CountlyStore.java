@@ -130,7 +130,7 @@ public class CountlyStore {
             try {
                 final com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(str));
                 reader.setLenient(true);
-                return (List) new com.google.gson.Gson().fromJson(reader, new com.google.gson.reflect.TypeToken<List<Event>>() {}.getType());
+                return new com.google.gson.Gson().fromJson(reader, new com.google.gson.reflect.TypeToken<List<Event>>() {}.getType());
             } catch (Exception e) {
                 // Stored data that fails to parse is discarded and an empty list is returned.
                 clearEvents();

@@ -79,9 +79,8 @@ public class RequestBuilder {
         }
         // verify_code is the MD5 of "deviceId$$recordTime$$clientId". For example, device d1, time
         // 1700 and key k hash "d1$$1700$$k".
-        String resut = "param_method=verify" + "&device_id=" + params.deviceId + "&client_id=" + params.clientId + "&start_time=" + sumStartTime +
+        return "param_method=verify" + "&device_id=" + params.deviceId + "&client_id=" + params.clientId + "&start_time=" + sumStartTime +
                "&end_time=" + params.recordTime + "&sum=" + eventsSum +
                "&verify_code=" + Md5.md5Hex(params.deviceId + "$$" + params.recordTime + "$$" + params.clientId);
-        return resut;
     }
 }

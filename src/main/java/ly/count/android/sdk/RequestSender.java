@@ -41,14 +41,14 @@ public class RequestSender implements Runnable {
     }
 
     private okio.Buffer gzipData(String data) throws IOException {
-        final okio.Buffer obj = new okio.Buffer();
-        final okio.BufferedSink n = okio.Okio.buffer(new okio.GzipSink(obj));
-        n.writeUtf8(data);
-        n.close();
-        return obj;
+        final okio.Buffer buffer = new okio.Buffer();
+        final okio.BufferedSink sink = okio.Okio.buffer(new okio.GzipSink(buffer));
+        sink.writeUtf8(data);
+        sink.close();
+        return buffer;
     }
 
-    private Response execute2(Request request) throws IOException {
+    private Response execute(Request request) throws IOException {
 
         OkHttpClient httpClient = null;
         if(sslContext != null){
@@ -56,8 +56,7 @@ public class RequestSender implements Runnable {
         }else{
             httpClient = HttpClientManager.getInstance().getClient();
         }
-        Response response = httpClient.newCall(request).execute();
-        return response;
+        return httpClient.newCall(request).execute();
     }
 
     @Override
@@ -91,15 +90,7 @@ public class RequestSender implements Runnable {
                 try {
                     // If parsing fails, the entry is sent unchanged as raw text.
                     com.google.gson.JsonObject json = new com.google.gson.JsonParser().parse(data).getAsJsonObject();
-                    if (json.has("events")) {
-                        com.google.gson.JsonArray jsonArray = json.get("events").getAsJsonArray();
-                        jsonArray.deepCopy();
-                    }
-                    if (json.has("request_time")) {
-                        json.addProperty("request_time", requestTime);
-                    } else {
-                        json.addProperty("request_time", requestTime);
-                    }
+                    json.addProperty("request_time", requestTime);
                     // This verify_code uses the send time and the current device id, not the
                     // values from queue time.
                     json.addProperty("verify_code", Md5.md5Hex(deviceIdProvider.getDeviceId() + "$$" + requestTime + "$$" + json.get("client_id").getAsString()));
@@ -117,7 +108,7 @@ public class RequestSender implements Runnable {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("text/html"), gzipData.readByteString());
                 builder.header("Content-Encoding", "gzip");
                 builder.post(requestBody);
-                response = execute2(builder.build());
+                response = execute(builder.build());
 
                 int code = response.code();
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-class Analytics$1 implements InvocationHandler {
+class TrackEventHandler implements InvocationHandler {
     Activity activity;
 
     Analytics analytics;
