@@ -15,7 +15,7 @@ import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
 import com.youzan.conference.bussiness.push.MeetingParams;
-import com.youzan.conference.bussiness.push.PushReceiver2;
+import com.youzan.conference.bussiness.push.MeetingPushReceiver;
 import com.youzan.conference.bussiness.version.UpdateManager;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.PushAPI;
@@ -145,7 +145,7 @@ public class MainActivity extends ReactActivity {
    * 初始化消息推送SDK
    */
   private void initPush() {
-    ZanPush.init(this, new PushReceiver2(this));
+    ZanPush.init(this, new MeetingPushReceiver(this));
     uploadPushToken();
     // 结果以 requestCode 10 回到 onActivityResult
     ZanPush.connectResolveSubscriber(this, 10);
@@ -213,7 +213,7 @@ public class MainActivity extends ReactActivity {
    * refresh does not stop startup.
    */
   private void initSdk() {
-    AccountHelper.refreshToken2()
+    AccountHelper.refreshToken()
       .subscribe(new rx.functions.Action0() {
         @Override
         public void call() {

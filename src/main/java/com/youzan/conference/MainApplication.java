@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
+import com.facebook.soloader.SoLoader;
 import com.imagepicker.ImagePickerPackage;
 import com.learnium.RNDeviceInfo.RNDeviceInfo;
 import com.lwansbrough.RCTCamera.RCTCameraPackage;
@@ -68,7 +69,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
   public void onCreate() {
     super.onCreate();
     // Runs right after super.onCreate, before the account, analytics and update SDKs are set up.
-    com.facebook.k.g.a(this, false);
+    SoLoader.init(this, false);
     AccountHelper.initAccountSdk(this);
     initAnalyticsSdk();
     UpdateManager.init(this);

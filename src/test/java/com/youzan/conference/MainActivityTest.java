@@ -26,7 +26,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.tendcloud.tenddata.b_2;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.youzan.conference.bussiness.push.MeetingParams;
-import com.youzan.conference.bussiness.push.PushReceiver2;
+import com.youzan.conference.bussiness.push.MeetingPushReceiver;
 import com.youzan.conference.bussiness.version.UpdateManager;
 import com.youzan.conference.wxapi.WXEntryActivity;
 import com.youzan.mobile.account.ZanAccount;
@@ -105,7 +105,7 @@ public class MainActivityTest {
         assertTrue(splash.isShowing());
         assertEquals("[conference]", js.components.toString());
         assertTrue(js.launchOptions.get(0).isEmpty());
-        assertTrue(ZanPush.getListener() instanceof PushReceiver2);
+        assertTrue(ZanPush.getListener() instanceof MeetingPushReceiver);
         assertEquals(4097, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
         controller.stop().start();
         assertEquals(1, permissionRequests());

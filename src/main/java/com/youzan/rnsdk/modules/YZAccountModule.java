@@ -121,7 +121,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void signIn(String username, String password, String areaCode, final Promise promise) {
-        AccountHelper.signIn2(username, password, areaCode)
+        AccountHelper.signIn(username, password, areaCode)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
@@ -147,7 +147,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void signUp(String username, String password, String areaCode, String verifyCode, final Promise promise) {
-        AccountHelper.signUp2(username, password, areaCode, verifyCode)
+        AccountHelper.signUp(username, password, areaCode, verifyCode)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
@@ -178,7 +178,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void refreshToken(final Promise promise) {
-        AccountHelper.refreshToken2()
+        AccountHelper.refreshToken()
                 .subscribe(new rx.CompletableSubscriber() {
                     @Override
                     public void onSubscribe(Subscription token) {
@@ -224,7 +224,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void verifyVerificationCode(String username, String areaCode, String verifyCode, final Promise promise) {
-        AccountHelper.verifySignUpCaptcha2(username, areaCode, verifyCode)
+        AccountHelper.verifySignUpCaptcha(username, areaCode, verifyCode)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {
@@ -250,7 +250,7 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void changePassword(String oldPassword, String newPassword, String newPasswordAgain,
                                final Promise promise) {
-        AccountHelper.changePassword2(oldPassword, newPassword, newPasswordAgain)
+        AccountHelper.changePassword(oldPassword, newPassword, newPasswordAgain)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onError(Throwable e) {

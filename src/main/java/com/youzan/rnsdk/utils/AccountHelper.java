@@ -57,11 +57,11 @@ public class AccountHelper {
         return ZanAccount.services().getService(CaptchaAPI.class);
     }
 
-    public static Completable refreshToken2() {
+    public static Completable refreshToken() {
         return accounts().refreshToken();
     }
 
-    public static Observable<SignInModel> signIn2(String username, String password, String areaCode) {
+    public static Observable<SignInModel> signIn(String username, String password, String areaCode) {
         return accounts().signIn(username, password, areaCode);
     }
 
@@ -69,9 +69,9 @@ public class AccountHelper {
      * Checks the code with the sign-up captcha check, then signs up with the mobile as the nickname,
      * giving the new admin id.
      */
-    public static Observable<Long> signUp2(final String username, final String password, final String areaCode,
+    public static Observable<Long> signUp(final String username, final String password, final String areaCode,
                                            String verifyCode) {
-        return verifySignUpCaptcha2(username, areaCode, verifyCode)
+        return verifySignUpCaptcha(username, areaCode, verifyCode)
                 .flatMap(new Func1<Boolean, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Boolean verified) {
@@ -84,11 +84,11 @@ public class AccountHelper {
         return captchas().signUpCaptcha(username, areaCode);
     }
 
-    public static Observable<Boolean> verifySignUpCaptcha2(String username, String areaCode, String verifyCode) {
+    public static Observable<Boolean> verifySignUpCaptcha(String username, String areaCode, String verifyCode) {
         return captchas().verifySignUpCaptcha(username, verifyCode, areaCode);
     }
 
-    public static Observable<Boolean> changePassword2(String oldPassword, String newPassword, String newPasswordAgain) {
+    public static Observable<Boolean> changePassword(String oldPassword, String newPassword, String newPasswordAgain) {
         return accounts().changePassword(oldPassword, newPassword, newPasswordAgain);
     }
 

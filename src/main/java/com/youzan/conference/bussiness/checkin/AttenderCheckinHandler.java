@@ -2,7 +2,6 @@ package com.youzan.conference.bussiness.checkin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.youzan.conference.MainActivity;
 import com.youzan.conference.R;
@@ -20,19 +19,18 @@ public final class AttenderCheckinHandler extends PushChannel {
     private final Context context;
 
     public AttenderCheckinHandler(Context context) {
-        super();
         this.context = context;
     }
 
     @Override
-    public void handle(PushMessage m, int t) {
+    public void handle(PushMessage message, int notificationType) {
         // A null message is dropped silently; every other field is optional and only added to the
         // intent when present.
-        if (m != null) {
-            String uri = m.getUri();
-            String title = m.getTitle();
-            String content = m.getContent();
-            MeetingParams params = m.getParams();
+        if (message != null) {
+            String uri = message.getUri();
+            String title = message.getTitle();
+            String content = message.getContent();
+            MeetingParams params = message.getParams();
 
             Intent intent = new Intent(context, MainActivity.class);
             if (uri != null)
@@ -42,17 +40,17 @@ public final class AttenderCheckinHandler extends PushChannel {
             if (content != null)
                 intent.putExtra("content", content);
             if (params != null)
-                intent.putExtra("params", (Parcelable) params);
+                intent.putExtra("params", params);
 
             // Nothing is shown unless both title and content exist, since the notification needs
             // both; type values other than arrived or clicked are ignored.
             if (title != null && content != null) {
-                if (t == PushChannel.companion.getClickedType()) {
+                if (notificationType == PushChannel.companion.getClickedType()) {
                     // The context may not be an Activity, so starting an activity from it needs a
                     // new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (t == PushChannel.companion.getArrivedType()) {
+                } else if (notificationType == PushChannel.companion.getArrivedType()) {
                     NotificationHelper.showNotification(
                             context,
                             R.mipmap.conference_launcher,

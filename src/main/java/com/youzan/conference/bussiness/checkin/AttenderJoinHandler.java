@@ -2,7 +2,6 @@ package com.youzan.conference.bussiness.checkin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.youzan.conference.MainActivity;
 import com.youzan.conference.R;
@@ -23,19 +22,18 @@ public final class AttenderJoinHandler extends PushChannel {
      * start activities.
      */
     public AttenderJoinHandler(Context context) {
-        super();
         this.context = context;
     }
 
     @Override
-    public void handle(PushMessage m, int t) {
+    public void handle(PushMessage message, int notificationType) {
         // A null message is ignored; uri, title, content and params are each put into the intent
         // only when not null.
-        if (m != null) {
-            String uri = m.getUri();
-            String title = m.getTitle();
-            String content = m.getContent();
-            MeetingParams params = m.getParams();
+        if (message != null) {
+            String uri = message.getUri();
+            String title = message.getTitle();
+            String content = message.getContent();
+            MeetingParams params = message.getParams();
 
             Intent intent = new Intent(context, MainActivity.class);
             if (uri != null)
@@ -45,17 +43,17 @@ public final class AttenderJoinHandler extends PushChannel {
             if (content != null)
                 intent.putExtra("content", content);
             if (params != null)
-                intent.putExtra("params", (Parcelable) params);
+                intent.putExtra("params", params);
 
             // Without both title and content nothing happens. A clicked message opens
             // MainActivity directly, and an arrived message posts a notification with id 17 that
             // opens it.
             if (title != null && content != null) {
-                if (t == PushChannel.companion.getClickedType()) {
+                if (notificationType == PushChannel.companion.getClickedType()) {
                     // Needed because this context may be the application rather than an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (t == PushChannel.companion.getArrivedType()) {
+                } else if (notificationType == PushChannel.companion.getArrivedType()) {
                     NotificationHelper.showNotification(
                             context,
                             R.mipmap.conference_launcher,

@@ -12,7 +12,7 @@ object NotificationHelper {
     @JvmStatic
     fun showNotification(context: Context, smallIcon: Int, contentTitle: String, contentText: String
                          , parent: Class<out Activity>, intent: Intent, id: Int) {
-        val mBuilder = NotificationCompat.Builder(context)
+        val builder = NotificationCompat.Builder(context)
                 .setSmallIcon(smallIcon)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
@@ -22,9 +22,9 @@ object NotificationHelper {
         stackBuilder.addParentStack(parent)
         stackBuilder.addNextIntent(intent)
         val resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
-        mBuilder.setContentIntent(resultPendingIntent)
+        builder.setContentIntent(resultPendingIntent)
 
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-                .notify(id, mBuilder.build())
+                .notify(id, builder.build())
     }
 }

@@ -28,7 +28,6 @@ public final class MeetingParams implements Parcelable {
       return new MeetingParams[size];
     }
   };
-  public static final MeetingParamsCompanion companion = new MeetingParamsCompanion();
 
   public final String getMeetingId() {
     return this.meetingId;
@@ -57,11 +56,6 @@ public final class MeetingParams implements Parcelable {
     dest.writeString(this.meetingName);
     dest.writeString(this.attenderId);
     dest.writeString(this.attenderName);
-  }
-
-  public static final class MeetingParamsCompanion {
-    private MeetingParamsCompanion() {
-    }
   }
 
   public MeetingParams(Parcel in) {

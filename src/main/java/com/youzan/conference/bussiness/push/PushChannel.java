@@ -8,10 +8,12 @@ public abstract class PushChannel {
 
   public abstract void handle(PushMessage message, int notificationType);
 
-  private static final int TYPE_PASS_THROUGH;
-  private static int TYPE_ARRIVED = 1;
-  private static int TYPE_CLICKED = 2;
-  public static final PushChannelCompanion companion;
+  // The type values are pass-through 0, arrived 1 and clicked 2; handlers compare against these
+  // through companion.
+  private static final int TYPE_PASS_THROUGH = 0;
+  private static final int TYPE_ARRIVED = 1;
+  private static final int TYPE_CLICKED = 2;
+  public static final PushChannelCompanion companion = new PushChannelCompanion();
 
   public static final class PushChannelCompanion {
     public final int getPassThroughType() {
@@ -29,15 +31,4 @@ public abstract class PushChannel {
     private PushChannelCompanion() {
     }
   }
-
-  static {
-      // The type values are pass-through 0, arrived 1 and clicked 2; handlers compare against
-      // these through companion.
-      TYPE_PASS_THROUGH = 0;
-      TYPE_ARRIVED = 1;
-      TYPE_CLICKED = 2;
-      companion = new PushChannelCompanion();
-      TYPE_ARRIVED = 1;
-      TYPE_CLICKED = 2;
-    }
 }

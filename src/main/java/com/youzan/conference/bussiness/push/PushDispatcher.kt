@@ -22,15 +22,15 @@ object PushDispatcher {
 
     // An empty message is ignored. Messages without a uri, or without a registered processor for it,
     // fall back to a default notification.
-    fun dispatch(context: Context, token: String?, pushId: Int) {
-        if (!TextUtils.isEmpty(token)) {
-            val pushMessage: PushMessage = Gson().fromJson(token, PushMessage::class.java)
+    fun dispatch(context: Context, message: String?, notificationType: Int) {
+        if (!TextUtils.isEmpty(message)) {
+            val pushMessage: PushMessage = Gson().fromJson(message, PushMessage::class.java)
             if (TextUtils.isEmpty(pushMessage.uri)) {
                 showDefaultNotification(context, pushMessage)
             } else {
                 val channel = pushMessage.uri
                 if (processors.containsKey(channel)) {
-                    processors[channel]?.handle(pushMessage, pushId)
+                    processors[channel]?.handle(pushMessage, notificationType)
                 } else {
                     showDefaultNotification(context, pushMessage)
                 }

@@ -32,7 +32,6 @@ public final class PushMessage implements Parcelable {
       return new PushMessage[size];
     }
   };
-  public static final PushMessageCompanion companion = new PushMessageCompanion();
 
   public final String getUri() {
     return this.uri;
@@ -61,17 +60,12 @@ public final class PushMessage implements Parcelable {
     dest.writeString(this.content);
     // params is written with writeParcelable, so it can be null and is read back with the
     // MeetingParams class loader.
-    dest.writeParcelable((Parcelable) this.params, 0);
-  }
-
-  public static final class PushMessageCompanion {
-    private PushMessageCompanion() {
-    }
+    dest.writeParcelable(this.params, 0);
   }
 
   public PushMessage(Parcel in) {
     // Reads uri, title and content in the same order writeToParcel writes them, then params.
-    this(in.readString(), in.readString(), in.readString(), (MeetingParams) in.readParcelable(MeetingParams.class.getClassLoader()));
+    this(in.readString(), in.readString(), in.readString(), in.readParcelable(MeetingParams.class.getClassLoader()));
   }
 
   public PushMessage(String uri, String title, String content, MeetingParams params) {

@@ -49,19 +49,19 @@ public class UpdateManager {
         // The server sends line breaks as the literal two characters backslash-n; they are turned
         // into real newlines here.
         String content = !TextUtils.isEmpty(versionInfo.content) ? versionInfo.content.replace("\\n", "\n") : "";
-        AppUpdater build = new AppUpdater.Builder(activity)
+        AppUpdater updater = new AppUpdater.Builder(activity)
                 .app(application.getResources().getString(R.string.app_name))
                 .content(content)
                 .title(versionInfo.title)
                 .url(versionInfo.url)
                 .build();
-        build.update();
+        updater.update();
     }
 
     private boolean isUpdateNeeded(String newVersion) {
         // Defaults to needing an update, so an unknown local version always leads to the update
         // dialog.
-        boolean outsourcingIsNewVersion = true;
+        boolean updateNeeded = true;
 
         if (TextUtils.isEmpty(currentVersion)) {
             // The version name is read once and then cached; a failed lookup stays empty and is
@@ -72,17 +72,17 @@ public class UpdateManager {
         // This is a plain string equality check, not an ordering, so any server version that
         // differs, including an older one, counts as an update.
         if (!TextUtils.isEmpty(currentVersion) && newVersion.equals(currentVersion)) {
-            outsourcingIsNewVersion = false;
+            updateNeeded = false;
         }
 
-        return outsourcingIsNewVersion;
+        return updateNeeded;
     }
 
     private String loadVersionName() {
         String versionName = null;
         try {
             PackageInfo packageInfo = application.getPackageManager().getPackageInfo(
-                    application.getPackageName(), 16384);
+                    application.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,8 +18,8 @@ import java.util.HashMap;
 public class VersionAPI extends BaseAPI {
     private VersionService mVersionService;
 
-    public VersionAPI(Context context, AppInfo appInfo, AccountStore accountStore, String authServer) {
-        super(context, appInfo, accountStore, authServer);
+    public VersionAPI(Context context, AppInfo appInfo, AccountStore accountStore, String deviceId) {
+        super(context, appInfo, accountStore, deviceId);
         mVersionService = CarmenServiceFactory.createOauthEntry(VersionService.class);
     }
 

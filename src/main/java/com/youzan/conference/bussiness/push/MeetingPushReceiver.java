@@ -10,15 +10,15 @@ import com.youzan.zanpush.PushOperation;
 /**
  * 消息推送回调，按通知类型分发给已注册的处理器
  */
-public final class PushReceiver2 extends PushOperation {
-  public PushReceiver2(Context context) {
-    PushDispatcher.INSTANCE.register((PushChannel) (new AttenderCheckinHandler(context)));
-    PushDispatcher.INSTANCE.register((PushChannel) (new AttenderJoinHandler(context)));
+public final class MeetingPushReceiver extends PushOperation {
+  public MeetingPushReceiver(Context context) {
+    PushDispatcher.INSTANCE.register(new AttenderCheckinHandler(context));
+    PushDispatcher.INSTANCE.register(new AttenderJoinHandler(context));
   }
 
   @Override
   public void register(Context context, String message, String extra) {
-    Log.e("notification: ", "message pass througgh");
+    Log.e("notification: ", "message pass through");
     // Pass-through, arrived and clicked callbacks each forward the message with their own type
     // constant from PushChannel.
     this.dispatchNotification(context, message, PushChannel.companion.getPassThroughType());
