@@ -9,11 +9,11 @@ public class PlatformUtil {
     public static boolean forceCompat = false;
 
     public static String getDataDir(Context context) {
-        PackageManager pkgMag = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
         String dataDir = packageName;
         try {
-            dataDir = pkgMag.getPackageInfo(packageName, 0).applicationInfo.dataDir;
+            dataDir = packageManager.getPackageInfo(packageName, 0).applicationInfo.dataDir;
         } catch (Exception e) {
             JsLogger.error("Error Package name not found ");
         }

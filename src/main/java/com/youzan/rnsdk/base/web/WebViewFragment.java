@@ -20,11 +20,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.youzan.cashier.webview.GeolocationWebView;
+import com.youzan.cashier.webview.GeolocationChromeClient;
 import com.youzan.cashier.webview.ZanWebView;
 import com.youzan.cashier.webview.jsbridge.JsBridgeRegistry;
 import com.youzan.cashier.webview.jsbridge.callbacks.DoneCallback;
-import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback2;
+import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ShareCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ValueCallback;
 import com.youzan.fringe.BaseChromeClient;
@@ -51,18 +51,18 @@ import okhttp3.HttpUrl;
 public class WebViewFragment extends Fragment implements   ValueCallback,
                                                     DoneCallback,
                                                     ShareCallback,
-                                                    ResultCallback2,
+                                                    ResultCallback,
                                                     PermissionCallbacks {
 
     WebViewCallbacks listener;
 
     public interface WebViewCallbacks {
 
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
         void onTitleReceived(String title);
 
@@ -129,7 +129,7 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (listener!=null) {
-                    listener.onPageFinished2(view, url);
+                    listener.onPageFinished(view, url);
                 }
             }
 
@@ -137,7 +137,7 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (listener!=null) {
-                    listener.onPageStarted2(view, url, favicon);
+                    listener.onPageStarted(view, url, favicon);
                 }
             }
 
@@ -216,12 +216,12 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
                 return super.shouldOverrideUrlLoading(view, url);
             }
         };
-        chromeClient = new GeolocationWebView(webView) {
+        chromeClient = new GeolocationChromeClient(webView) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (listener!=null) {
-                    listener.onProgressChanged2(view, newProgress);
+                    listener.onProgressChanged(view, newProgress);
                 }
             }
 
@@ -244,14 +244,14 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
         // The download may end after the user has left: its callbacks use this activity, not getActivity().
         final Activity activity = getActivity();
         ToastHelper.showToast(getContext(), R.string.message_activities_save_img_ing_tips);
-        String[] strs = imageUrl.split("/");
+        String[] segments = imageUrl.split("/");
         File file = new File(FileDownloader.conferenceImageDir.
                 substring(0, FileDownloader.conferenceImageDir.length() - 1));
         if (!file.exists()) {
             file.mkdirs();
         }
         FileDownloader.download(imageUrl,
-                FileDownloader.conferenceImageDir + strs[strs.length - 1],
+                FileDownloader.conferenceImageDir + segments[segments.length - 1],
                 new FileDownloader.DownloadCallback() {
                     @Override
                     public void onError() {
@@ -293,21 +293,21 @@ public class WebViewFragment extends Fragment implements   ValueCallback,
     }
 
     @Override
-    public void onValue(String str) {
+    public void onValue(String url) {
         if (ZanPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            saveImage(str);
+            saveImage(url);
         } else {
             ZanPermissions.requestPermissions(this, 101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 
     @Override
-    public void onShare(String type, String contentTitle, String contentDescription, String url) {
+    public void onShare(String desc, String title, String link, String imgUrl) {
 
     }
 
     @Override
-    public void onResult(boolean succeed, String code, String message) {
+    public void onResult(boolean success, String bid, String shopId) {
 
     }
 

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.youzan.cashier.webview.jsbridge.callbacks.DoneCallback;
-import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback2;
+import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ShareCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ValueCallback;
 import com.youzan.rnsdk.R;
 
 public class YZWebViewActivity extends AppCompatActivity implements WebViewFragment.WebViewCallbacks,
-        ValueCallback, DoneCallback, ShareCallback, ResultCallback2 {
+        ValueCallback, DoneCallback, ShareCallback, ResultCallback {
 
     private WebViewFragment fragment;
 
@@ -42,11 +42,11 @@ public class YZWebViewActivity extends AppCompatActivity implements WebViewFragm
         if (fragment != null) {
             return;
         }
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         WebViewFragment fragment = new WebViewFragment();
         fragment.setArguments(args);
-        fragmentManager.add(R.id.web_view_content, fragment);
-        fragmentManager.commit();
+        transaction.add(R.id.web_view_content, fragment);
+        transaction.commit();
         this.fragment = fragment;
     }
 
@@ -106,7 +106,7 @@ public class YZWebViewActivity extends AppCompatActivity implements WebViewFragm
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         this.webView = view;
         if (progressBar!=null) {
             progressBar.setProgress(newProgress);
@@ -114,7 +114,7 @@ public class YZWebViewActivity extends AppCompatActivity implements WebViewFragm
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         this.webView = view;
         if (progressBar!=null) {
             progressBar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class YZWebViewActivity extends AppCompatActivity implements WebViewFragm
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         this.webView = view;
         if (progressBar!=null) {
             progressBar.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.google.gson.annotations.SerializedName;
 import com.youzan.cashier.webview.jsbridge.callbacks.DoneCallback;
-import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback2;
+import com.youzan.cashier.webview.jsbridge.callbacks.ResultCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ShareCallback;
 import com.youzan.cashier.webview.jsbridge.callbacks.ValueCallback;
 
@@ -36,8 +36,8 @@ public class DoActionSubscriber extends JsSubscriber {
     }
 
     private void notifyCashierResult(Context context, boolean isSuccess, String bid, String shopId) {
-        if (context instanceof ResultCallback2) {
-            ((ResultCallback2) context).onResult(isSuccess, bid, shopId);
+        if (context instanceof ResultCallback) {
+            ((ResultCallback) context).onResult(isSuccess, bid, shopId);
         }
     }
 

@@ -14,9 +14,9 @@ import com.youzan.fringe.method.JsMethodCompat;
  */
 public class PutDataSubscriber extends JsSubscriber {
 
-    private void putDataToNative(Context contxt, String params) {
-        if (contxt instanceof DataCallback) {
-            ((DataCallback) contxt).onPut(params);
+    private void putDataToNative(Context context, String params) {
+        if (context instanceof DataCallback) {
+            ((DataCallback) context).onPut(params);
         }
     }
 

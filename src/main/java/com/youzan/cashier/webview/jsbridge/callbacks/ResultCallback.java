@@ -1,6 +1,6 @@
 package com.youzan.cashier.webview.jsbridge.callbacks;
 
-public interface ResultCallback2 {
+public interface ResultCallback {
 
     /**
      * Callback for cashier result

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 import com.youzan.fringe.BaseChromeClient;
 
-public class GeolocationWebView extends BaseChromeClient {
-    public GeolocationWebView(WebView view) {
+public class GeolocationChromeClient extends BaseChromeClient {
+    public GeolocationChromeClient(WebView view) {
         super(view);
     }
 
