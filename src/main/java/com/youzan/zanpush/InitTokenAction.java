@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * Handles the first token result; an empty token counts as failure and triggers the switch,
  * leaving connecting set until that switch settles.
  */
-final class InitTokenAction implements rx.functions.Action1 {
+final class InitTokenAction implements rx.functions.Action1<String> {
 
     private final Context context;
 
@@ -15,13 +15,12 @@ final class InitTokenAction implements rx.functions.Action1 {
         this.context = context;
     }
 
-    public static rx.functions.Action1 create(Context context) {
+    public static rx.functions.Action1<String> create(Context context) {
         return new InitTokenAction(context);
     }
 
     @Override
-    public void call(Object o) {
-        String token = (String) o;
+    public void call(String token) {
         if (!TextUtils.isEmpty(token)) {
             ZanPush.connecting = false;
             ZanPush.onTokenReceived(token);

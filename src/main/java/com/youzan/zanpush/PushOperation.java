@@ -8,12 +8,12 @@ import android.content.Context;
 
 public abstract class PushOperation {
     /**
-     * Implemented by the caller; each call receives the user and shop identifiers the push channel
-     * is bound to.
+     * Implemented by the caller; each call receives the push's message and the platform it came
+     * through.
      */
-    public abstract void register(Context context, String userId, String shopId);
+    public abstract void onPassThroughMessage(Context context, String message, String platform);
 
-    public abstract void unregister(Context context, String userId, String shopId);
+    public abstract void onNotificationArrived(Context context, String message, String platform);
 
-    public abstract void setAlias(Context context, String userId, String shopId);
+    public abstract void onNotificationClicked(Context context, String message, String platform);
 }

@@ -8,20 +8,19 @@ import com.youzan.zanpush.log.LogBuffer;
  * Handles the token after the switch; connecting is cleared either way, and an empty token is
  * reported as a failure.
  */
-final class SwitchPushSuccessAction implements rx.functions.Action1 {
+final class SwitchPushSuccessAction implements rx.functions.Action1<String> {
     private SwitchPushSuccessAction() {
         // no instance
     }
 
     private static final SwitchPushSuccessAction INSTANCE = new SwitchPushSuccessAction();
 
-    public static rx.functions.Action1 getInstance() {
+    public static rx.functions.Action1<String> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void call(Object o) {
-        String token = (String) o;
+    public void call(String token) {
         PushLog.debug("getToken in switchPush, token:" + token);
         ZanPush.connecting = false;
         if (!TextUtils.isEmpty(token)) {

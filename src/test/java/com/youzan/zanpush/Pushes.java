@@ -64,18 +64,18 @@ public final class Pushes {
         public final List<String> calls = new ArrayList<>();
 
         @Override
-        public void register(Context context, String userId, String shopId) {
-            calls.add("register " + shopId + " " + userId);
+        public void onPassThroughMessage(Context context, String message, String platform) {
+            calls.add("passThrough " + platform + " " + message);
         }
 
         @Override
-        public void unregister(Context context, String userId, String shopId) {
-            calls.add("unregister " + shopId + " " + userId);
+        public void onNotificationArrived(Context context, String message, String platform) {
+            calls.add("arrived " + platform + " " + message);
         }
 
         @Override
-        public void setAlias(Context context, String userId, String shopId) {
-            calls.add("setAlias " + shopId + " " + userId);
+        public void onNotificationClicked(Context context, String message, String platform) {
+            calls.add("clicked " + platform + " " + message);
         }
     }
 }

@@ -147,9 +147,9 @@ public class ZanPushTest {
         extras.putString("pushMsg", "h2");
         new HuaWeiPushMessageReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
         new GetuiPushMsgIntentService().onReceiveMessageData(app, new GTTransmitMessage("g1".getBytes()));
-        assertEquals(Arrays.asList("register xiaomi m1", "unregister xiaomi m2", "setAlias xiaomi m3",
-                "register flyme f1", "unregister flyme f2", "setAlias flyme f3",
-                "register huawei h1", "setAlias huawei h2", "register getui g1"), listener.calls);
+        assertEquals(Arrays.asList("passThrough xiaomi m1", "arrived xiaomi m2", "clicked xiaomi m3",
+                "passThrough flyme f1", "arrived flyme f2", "clicked flyme f3",
+                "passThrough huawei h1", "clicked huawei h2", "passThrough getui g1"), listener.calls);
     }
 
     @Test

@@ -10,7 +10,7 @@ import rx.Subscriber;
  * Source for observeToken: starts registration, then completes at once if a push id is already
  * known.
  */
-final class FlymeRegisterSubscriber implements Observable.OnSubscribe {
+final class FlymeRegisterSubscriber implements Observable.OnSubscribe<String> {
     private final FlymePushProvider provider;
     private final Context context;
 
@@ -19,13 +19,12 @@ final class FlymeRegisterSubscriber implements Observable.OnSubscribe {
         this.context = context;
     }
 
-    public static Observable.OnSubscribe create(FlymePushProvider provider, Context context) {
+    public static Observable.OnSubscribe<String> create(FlymePushProvider provider, Context context) {
         return new FlymeRegisterSubscriber(provider, context);
     }
 
     @Override
-    public void call(Object o) {
-        Subscriber<? super String> subscriber = (Subscriber<? super String>) o;
+    public void call(Subscriber<? super String> subscriber) {
         // Registration runs first so that an id already held by the SDK is read by getToken below.
         provider.register(context);
         String token = provider.getToken(context);

@@ -18,7 +18,7 @@ import rx.Subscriber;
  */
 public class GetuiPushProvider extends PushProvider {
     private String pushId = null;
-    Subscriber subscriber = null;
+    Subscriber<? super String> subscriber = null;
     boolean registered = false;
 
     public static GetuiPushProvider getInstance() {

@@ -10,7 +10,7 @@ import rx.Subscriber;
  * Source for observeToken: initializes Getui, then emits the client id at once if the SDK already
  * has one.
  */
-final class GetuiRegisterSubscriber implements Observable.OnSubscribe {
+final class GetuiRegisterSubscriber implements Observable.OnSubscribe<String> {
     private final GetuiPushProvider provider;
     private final Context context;
 
@@ -19,13 +19,12 @@ final class GetuiRegisterSubscriber implements Observable.OnSubscribe {
         this.context = context;
     }
 
-    public static Observable.OnSubscribe create(GetuiPushProvider provider, Context context) {
+    public static Observable.OnSubscribe<String> create(GetuiPushProvider provider, Context context) {
         return new GetuiRegisterSubscriber(provider, context);
     }
 
     @Override
-    public void call(Object o) {
-        final Subscriber subscriber = (Subscriber) o;
+    public void call(final Subscriber<? super String> subscriber) {
         // Init has to precede getToken so the SDK can report a client id it has already stored.
         provider.initPush(context);
         String token = provider.getToken(context);

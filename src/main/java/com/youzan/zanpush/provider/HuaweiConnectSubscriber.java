@@ -12,7 +12,7 @@ import rx.Subscriber;
 /**
  * Builds and connects the HMS client, emitting false on success and true on a resolvable failure.
  */
-final class HuaweiConnectSubscriber implements Observable.OnSubscribe {
+final class HuaweiConnectSubscriber implements Observable.OnSubscribe<Boolean> {
     private final HuaweiPushProvider provider;
     private final Context context;
 
@@ -21,13 +21,12 @@ final class HuaweiConnectSubscriber implements Observable.OnSubscribe {
         this.context = context;
     }
 
-    public static Observable.OnSubscribe create(HuaweiPushProvider provider, Context context) {
+    public static Observable.OnSubscribe<Boolean> create(HuaweiPushProvider provider, Context context) {
         return new HuaweiConnectSubscriber(provider, context);
     }
 
     @Override
-    public void call(Object o) {
-        final Subscriber<? super Boolean> subscriber = (Subscriber<? super Boolean>) o;
+    public void call(final Subscriber<? super Boolean> subscriber) {
         provider.client = new HuaweiApiClient.Builder(this.context).addApi(HuaweiPush.PUSH_API).addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected() {

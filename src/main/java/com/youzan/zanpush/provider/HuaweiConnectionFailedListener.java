@@ -14,14 +14,14 @@ import rx.Subscriber;
  */
 final class HuaweiConnectionFailedListener implements HuaweiApiClient.OnConnectionFailedListener {
     private final HuaweiPushProvider provider;
-    private final Subscriber subscriber;
+    private final Subscriber<? super Boolean> subscriber;
 
-    private HuaweiConnectionFailedListener(HuaweiPushProvider provider, Subscriber subscriber) {
+    private HuaweiConnectionFailedListener(HuaweiPushProvider provider, Subscriber<? super Boolean> subscriber) {
         this.provider = provider;
         this.subscriber = subscriber;
     }
 
-    public static HuaweiApiClient.OnConnectionFailedListener create(HuaweiPushProvider provider, Subscriber subscriber) {
+    public static HuaweiApiClient.OnConnectionFailedListener create(HuaweiPushProvider provider, Subscriber<? super Boolean> subscriber) {
         return new HuaweiConnectionFailedListener(provider, subscriber);
     }
 

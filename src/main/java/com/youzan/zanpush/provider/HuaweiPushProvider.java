@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.youzan.zanpush.PushLog;
@@ -25,7 +26,7 @@ public class HuaweiPushProvider extends PushProvider {
     String token = null;
     int errorCode = 0;
     boolean resolving = false;
-    Subscriber subscriber = null;
+    Subscriber<? super String> subscriber = null;
     boolean registering = false;
 
     public static HuaweiPushProvider getInstance() {
@@ -48,7 +49,7 @@ public class HuaweiPushProvider extends PushProvider {
         new Handler().postDelayed(HuaweiTimeoutTask.create(this),  seconds * 1000);
     }
 
-    final void resolveError2(Activity activity, final int requestCode) {
+    final void resolveError(Activity activity, final int requestCode) {
         // Set before resolution starts so that a second connection failure or dialog request will
         // not start it again.
         this.resolving = true;
@@ -104,11 +105,11 @@ public class HuaweiPushProvider extends PushProvider {
     }
 
     public void handleResolveResult(Activity context, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; data is read only then, and a resolved error (0) reconnects
+        // data is read only for RESULT_OK, and a resolved error (SUCCESS) reconnects
         // unless a connection is already in progress.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             int retCode = data.getIntExtra("intent.extra.RESULT", 0);
-            if (retCode == 0) {
+            if (retCode == ConnectionResult.SUCCESS) {
                 PushLog.debug("错误成功解决");
                 if (!this.client.isConnecting() && !this.client.isConnected()) {
                     this.client.connect();
@@ -135,13 +136,13 @@ public class HuaweiPushProvider extends PushProvider {
         // Returns false when the error cannot be resolved by the user or a resolution is already
         // running, so the caller can handle it another way.
         if (userResolvable && !this.resolving) {
-            // Code 1 first shows a non-cancelable dialog, and only its OK button starts
+            // A missing service first shows a non-cancelable dialog, and only its OK button starts
             // resolution.
-            if (1 == this.errorCode) {
+            if (ConnectionResult.SERVICE_MISSING == this.errorCode) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false).setTitle(StringIds.hwpush_service_missing_title).setMessage(StringIds.hwpush_service_missing_message).setPositiveButton(StringIds.hw_ok, HuaweiResolveClickListener.create(this, activity, requestCode)).show();
             } else {
-                this.resolveError2(activity, requestCode);
+                this.resolveError(activity, requestCode);
             }
 
             return true;

@@ -26,6 +26,6 @@ final class HuaweiResolveClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Uses the request code given to showResolveDialog so that handleResolveResult can match
         // the result.
-        provider.resolveError2(activity, requestCode);
+        provider.resolveError(activity, requestCode);
     }
 }

@@ -9,20 +9,19 @@ import rx.Observable;
  * Caches a non-empty token and emits it with the provider's prefix, as the receiver's path does; an
  * empty or null token defers to the pending subscriber.
  */
-final class HuaweiTokenFunc implements Func1 {
+final class HuaweiTokenFunc implements Func1<String, Observable<String>> {
     private final HuaweiPushProvider provider;
 
     private HuaweiTokenFunc(HuaweiPushProvider provider) {
         this.provider = provider;
     }
 
-    public static Func1 create(HuaweiPushProvider provider) {
+    public static Func1<String, Observable<String>> create(HuaweiPushProvider provider) {
         return new HuaweiTokenFunc(provider);
     }
 
     @Override
-    public Object call(Object o) {
-        String token = (String)o;
+    public Observable<String> call(String token) {
         Observable<String> observable;
         if (!TextUtils.isEmpty(token)) {
             // Set before caching so the timeout will not report a failure.

@@ -9,20 +9,19 @@ import rx.Subscriber;
 /**
  * Turns an HMS token result into a single emission or an error for the subscriber.
  */
-final class HuaweiTokenResultCallback implements ResultCallback {
-    private final Subscriber subscriber;
+final class HuaweiTokenResultCallback implements ResultCallback<TokenResult> {
+    private final Subscriber<? super String> subscriber;
 
-    private HuaweiTokenResultCallback(Subscriber subscriber) {
+    private HuaweiTokenResultCallback(Subscriber<? super String> subscriber) {
         this.subscriber = subscriber;
     }
 
-    public static ResultCallback create(Subscriber subscriber) {
+    public static ResultCallback<TokenResult> create(Subscriber<? super String> subscriber) {
         return new HuaweiTokenResultCallback(subscriber);
     }
 
     @Override
-    public void onResult(Object o) {
-        TokenResult tokenResult = (TokenResult)o;
+    public void onResult(TokenResult tokenResult) {
         if (tokenResult != null) {
             final TokenResp tokenResp = tokenResult.getTokenRes();
             // Only a retCode of 0 counts as success; the token is passed on unchecked, and an

@@ -11,20 +11,19 @@ import rx.Subscriber;
 /**
  * Deletes the token if one is cached, then disconnects; it errors when there is no client.
  */
-final class HuaweiUnregisterSubscriber implements Observable.OnSubscribe {
+final class HuaweiUnregisterSubscriber implements Observable.OnSubscribe<Void> {
     private final HuaweiPushProvider provider;
 
     private HuaweiUnregisterSubscriber(HuaweiPushProvider provider) {
         this.provider = provider;
     }
 
-    public static Observable.OnSubscribe create(HuaweiPushProvider provider) {
+    public static Observable.OnSubscribe<Void> create(HuaweiPushProvider provider) {
         return new HuaweiUnregisterSubscriber(provider);
     }
 
     @Override
-    public void call(Object o) {
-        Subscriber<? super Void> subscriber = (Subscriber<? super Void>) o;
+    public void call(Subscriber<? super Void> subscriber) {
         if (provider.client != null) {
             try {
                 if (!TextUtils.isEmpty(provider.token)) {

@@ -10,7 +10,7 @@ import rx.Subscriber;
  * Subscribe handler: each subscription re-runs init, emitting immediately when a token is cached
  * and parking the subscriber otherwise.
  */
-final class RegisterAction implements Observable.OnSubscribe {
+final class RegisterAction implements Observable.OnSubscribe<String> {
     private final XiaomiPushRegistrar registrar;
     private final Context context;
 
@@ -19,13 +19,12 @@ final class RegisterAction implements Observable.OnSubscribe {
         this.context = context;
     }
 
-    public static Observable.OnSubscribe create(XiaomiPushRegistrar registrar, Context context) {
+    public static Observable.OnSubscribe<String> create(XiaomiPushRegistrar registrar, Context context) {
         return new RegisterAction(registrar, context);
     }
 
     @Override
-    public void call(Object object) {
-        Subscriber subscriber = (Subscriber) object;
+    public void call(Subscriber<? super String> subscriber) {
         registrar.init(context);
         String token = registrar.getToken(context);
         if (!TextUtils.isEmpty(token)) {

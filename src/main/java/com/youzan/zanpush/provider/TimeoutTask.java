@@ -22,7 +22,7 @@ final class TimeoutTask implements Runnable {
     @Override
     public void run() {
         // Once registered is true the task does nothing, even if the subscriber is still pending.
-        if (!(registrar.registered)) {
+        if (!registrar.registered) {
             PushLog.debug("xiaomi register timeout");
             LogBuffer.appendLog("xiaomi register timeout");
             registrar.notifyRegIdError("mipush init timeout");

@@ -39,7 +39,7 @@ public class XiaomiPushRegistrar extends PushProvider {
      * At most one waiting subscriber is kept; a second subscribe while a token is still missing
      * replaces the first, which then never completes.
      */
-    Subscriber pendingSubscriber = null;
+    Subscriber<? super String> pendingSubscriber = null;
 
     /**
      * Set only by registerWithId; the timeout task checks it to decide whether to fail the pending
@@ -89,7 +89,7 @@ public class XiaomiPushRegistrar extends PushProvider {
         }
     }
 
-    private void unregister2(Context context) {
+    private void unregisterPush(Context context) {
         PushLog.debug("xiaomi unregister");
         LogBuffer.appendLog("xiaomi unregister");
         MiPushClient.unregisterPush(context);
@@ -126,7 +126,7 @@ public class XiaomiPushRegistrar extends PushProvider {
 
     @Override
     public void unregister(Context context) {
-        unregister2(context);
+        unregisterPush(context);
     }
 
     public String getSuffix() {
@@ -148,7 +148,7 @@ public class XiaomiPushRegistrar extends PushProvider {
 
     public void notifyRegIdError(String err) {
         if (pendingSubscriber != null) {
-            Subscriber failed = pendingSubscriber;
+            Subscriber<? super String> failed = pendingSubscriber;
             pendingSubscriber = null;
             failed.onError(new Exception(err));
         }

@@ -27,7 +27,7 @@ public class FlymePushMessageReceiver extends MzPushMessageReceiver {
         if (messageProcessor != null) {
             // Pass-through messages are routed to the listener's register method with label
             // "flyme"; other receivers use the same mapping.
-            messageProcessor.register(context, content, "flyme");
+            messageProcessor.onPassThroughMessage(context, content, "flyme");
         }
     }
 
@@ -40,7 +40,7 @@ public class FlymePushMessageReceiver extends MzPushMessageReceiver {
         if(messageProcessor != null) {
             // Arrived notifications go to the listener's unregister method; selfDefineContent may
             // be null.
-            messageProcessor.unregister(context, selfDefineContent, "flyme");
+            messageProcessor.onNotificationArrived(context, selfDefineContent, "flyme");
         }
     }
 
@@ -50,7 +50,7 @@ public class FlymePushMessageReceiver extends MzPushMessageReceiver {
         if(messageProcessor != null) {
             // Clicks go to setAlias with the custom payload, matching the open handling of the
             // other channels.
-            messageProcessor.setAlias(context, selfDefineContent, "flyme");
+            messageProcessor.onNotificationClicked(context, selfDefineContent, "flyme");
         }
     }
 

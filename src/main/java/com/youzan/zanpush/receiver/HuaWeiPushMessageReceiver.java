@@ -19,7 +19,7 @@ public class HuaWeiPushMessageReceiver extends PushReceiver {
             String content = new String(msg, "UTF-8");
             PushOperation messageProcessor = ZanPush.getListener();
             if (messageProcessor != null) {
-                messageProcessor.register(context, content, PushPlatform.HUAWEI.getLabel());
+                messageProcessor.onPassThroughMessage(context, content, PushPlatform.HUAWEI.getLabel());
             } else {
                 PushLog.error("messageProcessor is null");
             }
@@ -39,7 +39,7 @@ public class HuaWeiPushMessageReceiver extends PushReceiver {
         // Only open and button-click events are forwarded; other events are just logged.
         if (messageProcessor != null && (Event.NOTIFICATION_OPENED.equals(event)
                 || Event.NOTIFICATION_CLICK_BTN.equals(event))) {
-            messageProcessor.setAlias(context, content, PushPlatform.HUAWEI.getLabel());
+            messageProcessor.onNotificationClicked(context, content, PushPlatform.HUAWEI.getLabel());
         }
     }
 

@@ -26,7 +26,7 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         PushOperation messageProcessor = ZanPush.getListener();
         if (messageProcessor != null) {
-            messageProcessor.unregister(context, miPushMessage.getContent(), PushPlatform.MI.getLabel());
+            messageProcessor.onNotificationArrived(context, miPushMessage.getContent(), PushPlatform.MI.getLabel());
         } else {
             PushLog.error("messageProcessor is null");
         }
@@ -36,7 +36,7 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         PushOperation messageProcessor = ZanPush.getListener();
         if (messageProcessor != null) {
-            messageProcessor.setAlias(context, miPushMessage.getContent(), PushPlatform.MI.getLabel());
+            messageProcessor.onNotificationClicked(context, miPushMessage.getContent(), PushPlatform.MI.getLabel());
         } else {
             PushLog.error("messageProcessor is null");
         }
@@ -46,7 +46,7 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         PushOperation messageProcessor = ZanPush.getListener();
         if (messageProcessor != null) {
-            messageProcessor.register(context, miPushMessage.getContent(), PushPlatform.MI.getLabel());
+            messageProcessor.onPassThroughMessage(context, miPushMessage.getContent(), PushPlatform.MI.getLabel());
         } else {
             PushLog.error("messageProcessor is null");
         }

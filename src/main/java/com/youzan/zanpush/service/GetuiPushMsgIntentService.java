@@ -27,7 +27,7 @@ public class GetuiPushMsgIntentService extends GTIntentService {
             PushLog.debug("Got Payload:" + msgBodyStr);
             PushOperation messageProcessor = ZanPush.getListener();
             if (messageProcessor != null) {
-                messageProcessor.register(context, msgBodyStr, "getui");
+                messageProcessor.onPassThroughMessage(context, msgBodyStr, "getui");
             } else {
                 PushLog.error("messageProcessor is null");
             }

@@ -17,7 +17,7 @@ public final class MeetingPushReceiver extends PushOperation {
   }
 
   @Override
-  public void register(Context context, String message, String extra) {
+  public void onPassThroughMessage(Context context, String message, String platform) {
     Log.e("notification: ", "message pass through");
     // Pass-through, arrived and clicked callbacks each forward the message with their own type
     // constant from PushChannel.
@@ -26,13 +26,13 @@ public final class MeetingPushReceiver extends PushOperation {
   }
 
   @Override
-  public void unregister(Context context, String message, String extra) {
+  public void onNotificationArrived(Context context, String message, String platform) {
     Log.e("notification: ", "message arrived");
     this.dispatchNotification(context, message, PushChannel.companion.getArrivedType());
   }
 
   @Override
-  public void setAlias(Context context, String message, String extra) {
+  public void onNotificationClicked(Context context, String message, String platform) {
     Log.e("notification: ", "message clicked");
     this.dispatchNotification(context, message, PushChannel.companion.getClickedType());
 
