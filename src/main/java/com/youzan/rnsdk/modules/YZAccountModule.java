@@ -122,17 +122,15 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void signIn(String username, String password, String areaCode, final Promise promise) {
         AccountHelper.signIn(username, password, areaCode)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<SignInModel>() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        // The cast assumes the stream emits a SignInModel; any other type throws
-                        // inside the callback.
-                        onResult((SignInModel) o);
+                    public void onNext(SignInModel value) {
+                        onResult(value);
                     }
 
                     public void onResult(SignInModel signInModel) {
@@ -148,15 +146,15 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void signUp(String username, String password, String areaCode, String verifyCode, final Promise promise) {
         AccountHelper.signUp(username, password, areaCode, verifyCode)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onResult((Long) o);
+                    public void onNext(Long value) {
+                        onResult(value);
                     }
 
                     public void onResult(Long result) {
@@ -200,15 +198,15 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getVerificationCode(String username, String areaCode, final Promise promise) {
         AccountHelper.sendSignUpCaptcha(username, areaCode)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onResult((Boolean) o);
+                    public void onNext(Boolean value) {
+                        onResult(value);
                     }
 
                     public void onResult(Boolean result) {
@@ -225,15 +223,15 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void verifyVerificationCode(String username, String areaCode, String verifyCode, final Promise promise) {
         AccountHelper.verifySignUpCaptcha(username, areaCode, verifyCode)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onResult((Boolean) o);
+                    public void onNext(Boolean value) {
+                        onResult(value);
                     }
 
                     public void onResult(Boolean result) {
@@ -251,15 +249,15 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     public void changePassword(String oldPassword, String newPassword, String newPasswordAgain,
                                final Promise promise) {
         AccountHelper.changePassword(oldPassword, newPassword, newPasswordAgain)
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onResult((Boolean) o);
+                    public void onNext(Boolean value) {
+                        onResult(value);
                     }
 
                     public void onResult(Boolean changeResult) {
@@ -279,15 +277,15 @@ public class YZAccountModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void accountInfo(final Promise promise) {
         AccountHelper.getAccountInfo()
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<AccountInfoModel>() {
                     @Override
                     public void onError(Throwable e) {
                         promise.reject(e);
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onResult((AccountInfoModel) o);
+                    public void onNext(AccountInfoModel value) {
+                        onResult(value);
                     }
 
                     public void onResult(AccountInfoModel accountInfoModel) {

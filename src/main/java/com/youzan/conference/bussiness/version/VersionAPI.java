@@ -33,7 +33,7 @@ public class VersionAPI extends BaseAPI {
         hashMap.put("type", "Android");
         HashMap<String, String> params = CryptoUtil.getParamsWithDigest(appInfo.appId, appInfo.appSecret, hashMap);
         return mVersionService.getVersion(params)
-                .compose(new RemoteTransformer(getContext()))
+                .compose(new RemoteTransformer<VersionResponse>(getContext()))
                 .map(new rx.functions.Func1<VersionResponse, VersionInfo>() {
                     @Override
                     public VersionInfo call(VersionResponse versionResponse) {
